@@ -1,0 +1,275 @@
+package com.gardatec.spinpolicy;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import c.a.a.n;
+import c.a.a.o;
+import c.a.a.t;
+import c.a.a.v.l;
+import c.a.a.v.m;
+
+import com.gardatec.spinpolicy.adapter.ChatAdapter;
+import com.google.android.gms.ads.e;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommunicationActivity extends androidx.appcompat.app.d {
+    ChatAdapter adapter;
+    AppPreferences prefs;
+    ProgressDialog progressDialog;
+    String message;
+    ArrayList<String> messages = new ArrayList();
+    ArrayList<String> dates = new ArrayList();
+    ArrayList<String> users = new ArrayList();
+    ArrayList<String> admins = new ArrayList();
+    Button sendButton;
+    String status;
+    String messageText;
+    EditText messageInput;
+    ListView messageList;
+    n requestQueue;
+    View adContainer;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_communication);
+        m().a("Chat");
+        m().d(true);
+        prefs = new AppPreferences(CommunicationActivity.this);
+        adContainer = findViewById(R.id.adMobView);
+        com.google.android.gms.ads.f adView = new com.google.android.gms.ads.f(this);
+        adView.setAdSize(e.e);
+        adView.setAdUnitId(prefs.getBannerAdUnitId());
+        ((RelativeLayout)adContainer).addView(adView);
+        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d
+                .a()
+                .a();
+        adView.a(adRequest);
+        sendButton = (Button) findViewById(R.id.button1);
+        messageInput = (EditText) findViewById(R.id.editText1);
+        messageList = (ListView)findViewById(R.id.lvMessage);
+        fetchTokenThenLoadMessages();
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View arg0) {
+                messageText = messageInput.getText().toString();
+                if (messageText.equals("") || messageText.length() == 0) {
+                    Toast.makeText(CommunicationActivity.this, " Enter Your Problem ", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (messageText.length() > 0) {
+                    messageInput.setText("");
+                    fetchTokenThenSendMessage();
+                }
+            }
+        });
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    public void fetchMessages() {
+        String POST_URL = SplashActivity.postUrl+"get_client_communication";
+        progressDialog = new ProgressDialog(CommunicationActivity.this);
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+        requestQueue = m.a(this);
+        l postRequest = new l(1, POST_URL,
+                new o.b<String>() {
+                    public void a(String response) {
+                        try {
+                        JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
+                        status = responseJson.getString("status");
+                        message = responseJson.getString("message");
+                            if (status.equals("1")) {
+                                JSONArray jArray = responseJson.getJSONArray("data");
+                                messages.clear();
+                                dates.clear();
+                                users.clear();
+                                admins.clear();
+                                for (int i = 0; i < jArray.length(); i++) {
+                                    JSONObject jObject = jArray.getJSONObject(i);
+                                    messages.add(jObject.getString("msg"));
+                                    dates.add(jObject.getString("datetime"));
+                                    users.add(jObject.getString("user"));
+                                    admins.add(jObject.getString("admin"));
+                                }
+                                adapter = new ChatAdapter(CommunicationActivity.this, messages, dates, users, admins);
+                                adapter.notifyDataSetChanged();
+                                messageList.setAdapter(adapter);
+                                messageList.setEmptyView(findViewById(R.id.nodata));
+                                messageList.setSelection(adapter.getCount() - 1);
+                            }else{
+                                Toast.makeText(getApplicationContext(), "Message Not Send", Toast.LENGTH_SHORT).show();
+                                messages.add("No Message");
+                            }
+                            progressDialog.dismiss();
+                        }catch (JSONException e) {
+                            progressDialog.dismiss();
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new o.a() {
+                    public void a(t error) {
+                        progressDialog.dismiss();
+                        Log.e("Volley", "Error");
+                    }
+                }) {
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap();
+                params.put(getString(R.string.reg11), prefs.getRegParam11());
+                params.put(getString(R.string.reg12), prefs.getRegParam12());
+                params.put(getString(R.string.reg6), prefs.getRegParam6());
+                params.put(getString(R.string.reg7), prefs.getRegParam7());
+                return params;
+            }
+            public Map<String, String> e() {
+                Map<String, String> headers = new HashMap();
+                headers.put("Authorization", prefs.getToken());
+                return headers;
+            }
+        };
+        int socketTimeout = 5000;
+        c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
+        postRequest.a(policy);
+        requestQueue.a(postRequest);
+    }
+    public void sendMessage() {
+        String POST_URL = SplashActivity.postUrl+"send_client_communication";
+        progressDialog = new ProgressDialog(CommunicationActivity.this);
+        progressDialog.setMessage("Please Wait");
+        progressDialog.show();
+        requestQueue = m.a(this);
+
+        l postRequest = new l(1, POST_URL,
+                new o.b<String>() {
+                    public void a(String response) {
+                        try {
+                            JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
+                            status = responseJson.getString("status");
+                            message = responseJson.getString("message");
+                            if (status.equals("1")) {
+                                Toast.makeText(getApplicationContext(), "Message Sent", Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                fetchTokenThenLoadMessages();
+                            } else if (status.equals("3")) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                            } else {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (JSONException e) {
+                            progressDialog.dismiss();
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new o.a() {
+                    public void a(t error) {
+                        progressDialog.dismiss();
+                        Log.e("Volley", "Error");
+                    }
+                }) {
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap();
+                params.put(getString(R.string.reg11), prefs.getRegParam11());
+                params.put(getString(R.string.reg12), prefs.getRegParam12());
+                params.put("msg", messageText);
+                params.put(getString(R.string.reg6), prefs.getRegParam6());
+                params.put(getString(R.string.reg7), prefs.getRegParam7());
+                return params;
+            }
+            public Map<String, String> e() {
+                Map<String, String> headers = new HashMap();
+                headers.put("Authorization", prefs.getToken());
+                return headers;
+            }
+        };
+        int socketTimeout = 5000;
+        c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
+        postRequest.a(policy);
+        requestQueue.a(postRequest);
+    }
+    public void fetchTokenThenLoadMessages(){
+        final AppPreferences tokenPrefs = new AppPreferences(getApplicationContext());
+        try {
+            n queue = m.a(getApplicationContext());
+            l postRequest = new l(0, SplashActivity.getUrl,
+                    new o.b<String>() {
+                        public void a(String response) {
+                            try {
+                                JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
+                                String token = responseJson.getString("tokan");
+                                tokenPrefs.setToken(token);
+                                fetchMessages();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new o.a() {
+                        public void a(t error) {
+                            Log.e("VError", String.valueOf(error.getMessage()));
+                        }
+                    });
+
+            postRequest.b(false);
+            int socketTimeout = 20000;
+            c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
+            postRequest.a(policy);
+            queue.a(postRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public void fetchTokenThenSendMessage(){
+        final AppPreferences tokenPrefs = new AppPreferences(getApplicationContext());
+        try {
+            n queue = m.a(getApplicationContext());
+            l postRequest = new l(0, SplashActivity.getUrl,
+                    new o.b<String>() {
+                        public void a(String response) {
+                            try {
+                                JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
+                                String token = responseJson.getString("tokan");
+                                tokenPrefs.setToken(token);
+                                sendMessage();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new o.a() {
+                        public void a(t error) {
+                            Log.e("VError", String.valueOf(error.getMessage()));
+                        }
+                    });
+            postRequest.b(false);
+            int socketTimeout = 20000;
+            c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
+            postRequest.a(policy);
+            queue.a(postRequest);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package com.gardatec.spinpolicy.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import c.a.a.n;
+import c.a.a.o;
+import c.a.a.t;
+import c.a.a.v.l;
+import c.a.a.v.m;
+
+import com.gardatec.spinpolicy.AppPreferences;
+import com.gardatec.spinpolicy.Decryptor;
+import com.gardatec.spinpolicy.R;
+import com.gardatec.spinpolicy.SplashActivity;
+import com.gardatec.spinpolicy.adapter.WithdrawAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WithdrawHistoryFragment extends Fragment {
+    AppPreferences session;
+    String status, message;
+    ListView listView;
+    View rootView;
+    /**
+     * Rows accumulate here and are handed to the adapter by reference. Nothing clears them, so
+     * each successful load appends to earlier results.
+     */
+    ArrayList<String> mobiles = new ArrayList<>();
+    ArrayList<String> amounts = new ArrayList<>();
+    ArrayList<String> statuses = new ArrayList<>();
+    ArrayList<String> dates = new ArrayList<>();
+    WithdrawAdapter adapter;
+    View adMobView;
+    boolean succeeded ;
+
+
+    public WithdrawHistoryFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // This shares its layout with the notification screen, and the list is found by
+        // lvWithdrawRequest.
+        rootView = inflater.inflate(R.layout.activity_last_trantion, container, false);
+
+        session = new AppPreferences(f());
+        // The layout must declare adMobView as a RelativeLayout, or the cast below throws
+        // ClassCastException.
+        adMobView = rootView.findViewById(R.id.adMobView);
+        AdView adView = new AdView(l());
+        adView.setAdSize(AdSize.e);
+        // The ad unit id must be set before loadAd is called.
+        adView.setAdUnitId(session.getBanner1());
+
+        ((RelativeLayout) adMobView).addView(adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+
+        listView = (ListView) rootView.findViewById(R.id.lvWithdrawRequest);
+
+        // The list fills asynchronously. The view is returned at once, and rows appear only after
+        // both requests finish.
+        fetchTokenAndLoad();
+
+
+        return rootView;
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+
+    }
+
+    /**
+     * Sends the stored token in the Authorization header and four values as form fields. On status
+     * "1" it decrypts each withdraw entry's mobile, amount, pay_datetime and status.
+     */
+    public void loadWithdrawHistory() {
+
+        final Decryptor decryptor = new Decryptor(f());
+       n queue = m.a(f());
+        c.a.a.m<String> postRequest = new l(1,
+                SplashActivity.postUrl + "Withdraw_History",
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        Log.d("Tag", "Response" + response);
+
+
+                        try {
+
+                            // replace removes every occurrence of this sequence, not only a
+                            // leading one.
+                            JSONObject jsonObject = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
+                            status = jsonObject.getString("status");
+                            message = jsonObject.getString("message");
+
+
+                            // "withdraw" is read only after status is "1", so a failure response
+                            // need not contain it. A missing "status" or "message" still throws.
+                            if (status.equals("1")) {
+
+                                succeeded = true;
+
+                                JSONArray array = jsonObject.getJSONArray("withdraw");
+
+                                Log.e("Length",array.length()+"d");
+
+                                for (int i = 0; i < array.length(); i++) {
+                                    JSONObject notificationList = array.getJSONObject(i);
+
+                                    try {
+                                        // The four fields are decrypted in order. Any exception is
+                                        // logged and the loop continues with the next entry.
+                                        mobiles.add(new String(decryptor.decrypt(notificationList.getString("mobile"))));
+                                      amounts.add(new String(decryptor.decrypt(notificationList.getString("amount"))));
+                                      dates.add(new String(decryptor.decrypt(notificationList.getString("pay_datetime"))));
+                                      statuses.add(new String(decryptor.decrypt(notificationList.getString("status"))));
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                // A fresh adapter is set after every successful response. With
+                                // zero entries, the nodata view is shown in place of the list.
+                                adapter = new WithdrawAdapter(mobiles, amounts, statuses,dates , f());
+                                listView.setAdapter(adapter);
+                                listView.setEmptyView(rootView.findViewById(R.id.nodata));
+
+                            }
+
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new o.a_2() {
+            @Override
+            public void a(t error) {
+                Log.d("Tag", "error => " + error.toString());
+            }
+        })
+
+        {
+            @Override
+            public Map<String, String> e() {
+                Map<String, String> headers = new HashMap<>();
+
+                // The token is read each time this map is built, not when the request object is
+                // created.
+                headers.put("Authorization", session.getToken());
+
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                // Field names come from string resources, so renaming those resources changes what
+                // the server receives.
+                params.put(getString(R.string.reg11), session.getUniqueId());
+                params.put(getString(R.string.reg12), session.getUserId());
+                params.put(getString(R.string.reg6), session.getImei());
+                params.put(getString(R.string.reg7), session.getImei1());
+               Log.e("Tag","Paramsh"+params);
+                return params;
+            }
+        };
+        postRequest.b(false);
+        int socketTimeout = 20000;
+        c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
+        postRequest.a(policy);
+        queue.a(postRequest);
+    }
+
+    /**
+     * Fetches the token first and starts loadWithdrawHistory only after storing it. A failed or
+     * unparsable token response leaves the list unloaded.
+     */
+    public void fetchTokenAndLoad() {
+
+        final AppPreferences prefs = new AppPreferences(f());
+
+        try {
+            //volly
+           n queue = m.a(f());
+            c.a.a.m<String> postRequest = new l(
+                    0,
+                    SplashActivity.getUrl,
+                    new o.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+
+
+                            try {
+                                JSONObject jsonObject = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
+
+                                // The key is read exactly as spelled. If it is missing, getString
+                                // throws and loadWithdrawHistory is never called.
+                                String token = jsonObject.getString("tokan");
+
+                                prefs.setToken(token);
+
+                                Log.e("GetResponseKai", "Token received");
+
+                                loadWithdrawHistory();
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    },
+                    new o.a_2() {
+                        @Override
+                        public void a(t error) {
+                            Log.e("VError", String.valueOf(error.getMessage()));
+                        }
+                    }
+            );
+            postRequest.b(false);
+            int socketTimeout = 20000;
+            c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
+            postRequest.a(policy);
+            queue.a(postRequest);
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+    }
+}
