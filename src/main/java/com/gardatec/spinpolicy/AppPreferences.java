@@ -206,6 +206,10 @@ public class AppPreferences {
         prefs.edit().putString("task", task).apply();
     }
 
+    public String getTask() {
+        return prefs.getString("task", "0");
+    }
+
     public String getTaskNo() {
         return prefs.getString("TaskNo", "0");
     }

@@ -213,6 +213,7 @@ public class ChatActivity extends androidx.appcompat.app.d {
                 Map<String, String> params = new HashMap<>();
                 params.put(getString(R.string.reg11), prefs.getUniqueId());
                 params.put(getString(R.string.reg12), prefs.getUserId());
+                params.put("msg", messageText);
                 params.put(getString(R.string.reg6), prefs.getImei());
                 params.put(getString(R.string.reg7), prefs.getImei1());
                 return params;

@@ -54,7 +54,7 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
         adContainer = findViewById(R.id.adMobView);
         com.google.android.gms.ads.f adView = new com.google.android.gms.ads.f(this);
         adView.setAdSize(e.e);
-        adView.setAdUnitId(prefs.getBannerAdUnitId());
+        adView.setAdUnitId(prefs.getBanner1());
         ((RelativeLayout)adContainer).addView(adView);
         com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d
                 .a()
@@ -135,10 +135,10 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                 }) {
             protected Map<String, String> v() {
                 Map<String, String> params = new HashMap();
-                params.put(getString(R.string.reg11), prefs.getRegParam11());
-                params.put(getString(R.string.reg12), prefs.getRegParam12());
-                params.put(getString(R.string.reg6), prefs.getRegParam6());
-                params.put(getString(R.string.reg7), prefs.getRegParam7());
+                params.put(getString(R.string.reg11), prefs.getUniqueId());
+                params.put(getString(R.string.reg12), prefs.getUserId());
+                params.put(getString(R.string.reg6), prefs.getImei());
+                params.put(getString(R.string.reg7), prefs.getImei1());
                 return params;
             }
             public Map<String, String> e() {
@@ -191,11 +191,11 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                 }) {
             protected Map<String, String> v() {
                 Map<String, String> params = new HashMap();
-                params.put(getString(R.string.reg11), prefs.getRegParam11());
-                params.put(getString(R.string.reg12), prefs.getRegParam12());
+                params.put(getString(R.string.reg11), prefs.getUniqueId());
+                params.put(getString(R.string.reg12), prefs.getUserId());
                 params.put("msg", messageText);
-                params.put(getString(R.string.reg6), prefs.getRegParam6());
-                params.put(getString(R.string.reg7), prefs.getRegParam7());
+                params.put(getString(R.string.reg6), prefs.getImei());
+                params.put(getString(R.string.reg7), prefs.getImei1());
                 return params;
             }
             public Map<String, String> e() {

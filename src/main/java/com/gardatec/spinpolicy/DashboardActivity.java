@@ -153,7 +153,7 @@ public class DashboardActivity extends AppCompatActivity {
                             startActivity(intent);
                         } else if (pendingAction.equals("help")) {
                             pendingAction = "0";
-                            Intent intent = new Intent(DashboardActivity.this, CommunicationActivity.class);
+                            Intent intent = new Intent(DashboardActivity.this, ChatActivity.class);
                             startActivity(intent);
                         } else if (pendingAction.equals("rateus")) {
                             pendingAction = "0";
@@ -195,7 +195,7 @@ public class DashboardActivity extends AppCompatActivity {
                             startActivity(intent);
                         } else if (pendingAction.equals("help")) {
                             pendingAction = "0";
-                            Intent intent = new Intent(DashboardActivity.this, CommunicationActivity.class);
+                            Intent intent = new Intent(DashboardActivity.this, ChatActivity.class);
                             startActivity(intent);
                         } else if (pendingAction.equals("rateus")) {
                             pendingAction = "0";

@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
                                     progressDialog.dismiss();
                                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
-                                    session.setLoggedIn(true);
+                                    session.setLogedIn(true);
                                     nextStep = "2";
                                     fetchToken();
 

@@ -42,11 +42,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String message) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        // Only an exact "comm" opens ChatActivity; every other key opens NotificationActivity.
+        // Only an exact "comm" opens ChatActivity; every other key opens HistoryActivity.
         if ("comm".equals(this.notificationKey)) {
             intent = new Intent(getApplicationContext(), ChatActivity.class);
         } else {
-            intent = new Intent(getApplicationContext(), NotificationActivity.class);
+            intent = new Intent(getApplicationContext(), HistoryActivity.class);
         }
         Bitmap bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
         // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the tap intent can be sent only once.

@@ -189,6 +189,16 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                 SpinTradeOptActivity.this.shareApp();
             }
         });
+        scratchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ConnectionChecker.isNetworkAvailable(SpinTradeOptActivity.this)) {
+                    SpinTradeOptActivity.this.startActivity(new Intent(SpinTradeOptActivity.this, ScratchActivity.class));
+                    return;
+                }
+                SpinTradeOptActivity.this.showNoInternetDialog();
+            }
+        });
     }
 
 	@Override

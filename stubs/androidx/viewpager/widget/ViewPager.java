@@ -1,0 +1,31 @@
+/*
+ * Stand-in for AndroidX's ViewPager: it shows the current page's fragment, without swiping.
+ */
+package androidx.viewpager.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.m;
+
+public class ViewPager extends FrameLayout {
+    private m adapter;
+
+    public ViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdapter(m adapter) {
+        this.adapter = adapter;
+        setCurrentItem(0);
+    }
+
+    public m getAdapter() {
+        return adapter;
+    }
+
+    public void setCurrentItem(int position) {
+        adapter.instantiateItem(this, position);
+    }
+}

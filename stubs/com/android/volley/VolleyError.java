@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Volley's VolleyError, also named c.a.a.t: why a request failed.
+ */
+package com.android.volley;
+
+public class VolleyError extends Exception {
+    public VolleyError(Throwable cause) {
+        super(cause);
+    }
+}
