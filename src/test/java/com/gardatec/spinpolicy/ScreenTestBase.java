@@ -55,9 +55,9 @@ public abstract class ScreenTestBase {
 
     /** Lets answers that are still on their way land before the next test. */
     @After
-    public void drain() throws InterruptedException {
+    public void drain() {
         for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
+            pause();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -72,13 +72,17 @@ public abstract class ScreenTestBase {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         fail("timed out");
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Waits for the screen that the app starts next, checks it and creates it. */
