@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -39,6 +40,8 @@ public abstract class ScreenTestBase {
     private static final AtomicLong MOBILES = new AtomicLong(9000000000L + System.currentTimeMillis() % 900000000L);
     private static boolean serverStarted;
     Application app;
+    /** The controller of the screen that next() created last. */
+    ActivityController<? extends Activity> controller;
 
     @Before
     public void startServer() throws Exception {
@@ -90,7 +93,9 @@ public abstract class ScreenTestBase {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> created = Robolectric.buildActivity(screen, intent).setup();
+        controller = created;
+        return created.get();
     }
 
     LoginActivity launch() {

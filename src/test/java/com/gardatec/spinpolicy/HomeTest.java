@@ -1,0 +1,79 @@
+package com.gardatec.spinpolicy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class HomeTest extends ScreenTestBase {
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeRefreshesTheAccountAndEachIconOpensItsScreen() {
+        String mobile = newMobile();
+        SpinTradeOptActivity home = logIn(mobile);
+        AppPreferences session = new AppPreferences(app);
+        assertTrue(((ViewGroup) home.findViewById(R.id.adMobView)).getChildAt(0) instanceof AdView);
+        assertTrue(((ViewGroup) home.findViewById(R.id.adMobView1)).getChildAt(0) instanceof AdView);
+        assertEquals("banner-unit-2", session.getBanner2());
+        assertEquals("10", session.getSpin());
+        assertEquals("5", session.getTotalInstall());
+
+        tap(home, R.id.play);
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        tap(home, R.id.moreoption);
+        assertTrue(started().getBooleanExtra("flag", false));
+        tap(home, R.id.notification);
+        assertEquals(HistoryActivity.class.getName(), started().getComponent().getClassName());
+        tap(home, R.id.scratch);
+        assertEquals(ScratchActivity.class.getName(), started().getComponent().getClassName());
+        tap(home, R.id.rateus);
+        assertEquals("market://details?id=com.gardatec.spinpolicy", started().getDataString());
+        tap(home, R.id.telegram);
+        assertEquals(session.getFbFullscreenId(), started().getDataString());
+        tap(home, R.id.music);
+        assertEquals(Intent.ACTION_VIEW, started().getAction());
+        tap(home, R.id.share);
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("My Referral Code : " + session.getReferral()));
+    }
+
+    @Test
+    public void offlineAnIconShowsTheDialogWhoseOkClosesHome() {
+        SpinTradeOptActivity home = logIn(newMobile());
+        offline(home);
+        tap(home, R.id.play);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Internet Connection", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(home::isFinishing);
+    }
+
+    @Test
+    public void myAccountShowsTheBalanceOfTheLastRefreshOnResume() throws Exception {
+        String mobile = newMobile();
+        SpinTradeOptActivity home = logIn(mobile);
+        AppPreferences session = new AppPreferences(app);
+        assertEquals("0", session.getPaytmAmount());
+        operator("withdraw", "mobile", mobile, "amount", "3", "status", "1");
+        controller.pause().resume();
+        waitUntil(() -> session.getPaytmAmount().equals("3"));
+        tap(home, R.id.moreoption);
+        tap(next(DashboardActivity.class), R.id.llmyaccount);
+        WalletActivity wallet = next(WalletActivity.class);
+        assertEquals("0", ((TextView) wallet.findViewById(R.id.tvBalance)).getText().toString());
+        assertEquals("3", ((TextView) wallet.findViewById(R.id.tvPaytmAmount)).getText().toString());
+    }
+}
