@@ -21,8 +21,21 @@ public abstract class m {
         return null;
     }
 
-    /** Shows the page's fragment in the container. */
+    /** Adds the page's fragment to the container. */
     public void instantiateItem(ViewGroup container, int position) {
-        fragmentManager.manager.beginTransaction().replace(container.getId(), getItem(position)).commit();
+        fragmentManager.manager.beginTransaction().add(container.getId(), getItem(position)).commit();
+    }
+
+    /** Shows the page's fragment and hides the others. */
+    public void setPrimaryItem(ViewGroup container, int position) {
+        android.app.FragmentTransaction transaction = fragmentManager.manager.beginTransaction();
+        for (int i = 0; i < getCount(); i++) {
+            if (i == position) {
+                transaction.show(getItem(i));
+            } else {
+                transaction.hide(getItem(i));
+            }
+        }
+        transaction.commit();
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for AndroidX's ViewPager: it shows the current page's fragment, without swiping.
+ * Stand-in for AndroidX's ViewPager: it keeps every page's fragment and shows the current one,
+ * without swiping.
  */
 package androidx.viewpager.widget;
 
@@ -18,6 +19,9 @@ public class ViewPager extends FrameLayout {
 
     public void setAdapter(m adapter) {
         this.adapter = adapter;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            adapter.instantiateItem(this, i);
+        }
         setCurrentItem(0);
     }
 
@@ -26,6 +30,6 @@ public class ViewPager extends FrameLayout {
     }
 
     public void setCurrentItem(int position) {
-        adapter.instantiateItem(this, position);
+        adapter.setPrimaryItem(this, position);
     }
 }

@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends ScreenTestBase {
 
-    private Intent started() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void homeRefreshesTheAccountAndEachIconOpensItsScreen() {
         String mobile = newMobile();
@@ -32,13 +28,13 @@ public class HomeTest extends ScreenTestBase {
         assertEquals("5", session.getTotalInstall());
 
         tap(home, R.id.play);
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedScreen());
         tap(home, R.id.moreoption);
         assertTrue(started().getBooleanExtra("flag", false));
         tap(home, R.id.notification);
-        assertEquals(HistoryActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(HistoryActivity.class.getName(), startedScreen());
         tap(home, R.id.scratch);
-        assertEquals(ScratchActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(ScratchActivity.class.getName(), startedScreen());
         tap(home, R.id.rateus);
         assertEquals("market://details?id=com.gardatec.spinpolicy", started().getDataString());
         tap(home, R.id.telegram);

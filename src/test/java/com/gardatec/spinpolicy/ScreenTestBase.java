@@ -98,7 +98,18 @@ public abstract class ScreenTestBase {
         return created.get();
     }
 
+    /** The started intent, without starting its screen. */
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    String startedScreen() {
+        return started().getComponent().getClassName();
+    }
+
+    /** Launches the app logged out. */
     LoginActivity launch() {
+        new AppPreferences(app).setLogedIn(false);
         Robolectric.buildActivity(SplashActivity.class).setup();
         return next(LoginActivity.class);
     }
@@ -126,7 +137,10 @@ public abstract class ScreenTestBase {
 
     /** Signs up and logs in, and waits for the home screen's balance. */
     SpinTradeOptActivity logIn(String mobile) {
-        LoginActivity login = signUp("User " + mobile, mobile, "");
+        return logIn(signUp("User " + mobile, mobile, ""), mobile);
+    }
+
+    SpinTradeOptActivity logIn(LoginActivity login, String mobile) {
         type(login, R.id.etmobileno, mobile);
         type(login, R.id.etPassword, "secret");
         tap(login, R.id.btnlogin);
@@ -154,6 +168,10 @@ public abstract class ScreenTestBase {
     }
 
     static boolean shown(Activity screen, int view) {
-        return screen.findViewById(view).getVisibility() == View.VISIBLE;
+        return shown(screen.getWindow().getDecorView(), view);
+    }
+
+    static boolean shown(View parent, int view) {
+        return parent.findViewById(view).getVisibility() == View.VISIBLE;
     }
 }

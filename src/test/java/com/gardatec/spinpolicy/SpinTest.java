@@ -63,7 +63,7 @@ public class SpinTest extends ScreenTestBase {
     public void installOpensClickAndEarnAndOfflineShowsTheDialog() {
         MainActivity screen = spinScreen();
         tap(screen, R.id.install);
-        assertEquals(ClickEarnActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ClickEarnActivity.class.getName(), startedScreen());
         offline(screen);
         tap(screen, R.id.install);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
