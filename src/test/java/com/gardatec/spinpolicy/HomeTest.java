@@ -12,19 +12,22 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends ScreenTestBase {
 
     @Test
     public void homeRefreshesTheAccountAndEachIconOpensItsScreen() {
-        String mobile = newMobile();
-        SpinTradeOptActivity home = logIn(mobile);
+        logIn(newMobile());
         AppPreferences session = new AppPreferences(app);
+        session.setBanner2("");
+        session.setSpin("");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        SpinTradeOptActivity home = next(SpinTradeOptActivity.class);
         assertTrue(((ViewGroup) home.findViewById(R.id.adMobView)).getChildAt(0) instanceof AdView);
         assertTrue(((ViewGroup) home.findViewById(R.id.adMobView1)).getChildAt(0) instanceof AdView);
-        assertEquals("banner-unit-2", session.getBanner2());
-        assertEquals("10", session.getSpin());
+        waitUntil(() -> session.getBanner2().equals("banner-unit-2") && session.getSpin().equals("10"));
         assertEquals("5", session.getTotalInstall());
 
         tap(home, R.id.play);
