@@ -27,11 +27,11 @@ public abstract class Request<T> {
         this.errorListener = errorListener;
     }
 
-    public int getMethod() {
+    int getMethod() {
         return method;
     }
 
-    public String getUrl() {
+    String getUrl() {
         return url;
     }
 
