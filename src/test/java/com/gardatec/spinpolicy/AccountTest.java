@@ -90,11 +90,7 @@ public class AccountTest extends ScreenTestBase {
     public void logInDecryptsTheUserAndOpensHome() {
         String mobile = newMobile();
         // 16 bytes: one whole AES block, with no padding to strip
-        LoginActivity login = signUp("Sixteen Chars Ok", mobile, "");
-        type(login, R.id.etmobileno, mobile);
-        type(login, R.id.etPassword, "secret");
-        tap(login, R.id.btnlogin);
-        next(SpinTradeOptActivity.class);
+        logIn(signUp("Sixteen Chars Ok", mobile, ""), mobile);
         AppPreferences session = new AppPreferences(app);
         assertTrue(session.getLogedIn());
         assertEquals("Sixteen Chars Ok", session.getUsername());
