@@ -30,10 +30,10 @@ public class DashboardTest extends ScreenTestBase {
 
     /** Waits for the list to be filled and gives its rows. */
     private static View[] rows(Activity screen, int list) {
-        return rows(screen, () -> screen.getWindow().getDecorView(), list);
+        return rows(() -> screen.getWindow().getDecorView(), list);
     }
 
-    private static View[] rows(Activity screen, Supplier<View> root, int list) {
+    private static View[] rows(Supplier<View> root, int list) {
         waitUntil(() -> root.get() != null && ((ListView) root.get().findViewById(list)).getAdapter() != null);
         ListView listView = root.get().findViewById(list);
         View[] rows = new View[listView.getAdapter().getCount()];
@@ -78,14 +78,14 @@ public class DashboardTest extends ScreenTestBase {
         DashboardActivity dashboard = dashboard(logIn(mobile));
         tap(dashboard, R.id.llhistory);
         HistoryActivity history = next(HistoryActivity.class);
-        View[] notifications = rows(history, () -> page(history), R.id.lvWithdrawRequest);
+        View[] notifications = rows(() -> page(history), R.id.lvWithdrawRequest);
         View last = notifications[notifications.length - 1];
         assertEquals("Bonus day for " + mobile, text(last, R.id.tvMessage));
         assertTrue(text(last, R.id.tvDate).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         ViewGroup tabs = history.findViewById(R.id.tabs);
         assertEquals("Withdraw", ((TextView) tabs.getChildAt(1)).getText().toString());
         tabs.getChildAt(1).performClick();
-        assertEquals(0, rows(history, () -> page(history), R.id.lvWithdrawRequest).length);
+        assertEquals(0, rows(() -> page(history), R.id.lvWithdrawRequest).length);
         assertTrue(shown(page(history), R.id.nodata));
 
         operator("withdraw", "mobile", mobile, "amount", "10", "status", "0");
@@ -94,7 +94,7 @@ public class DashboardTest extends ScreenTestBase {
         tap(dashboard, R.id.llhistory);
         HistoryActivity again = next(HistoryActivity.class);
         ((ViewGroup) again.findViewById(R.id.tabs)).getChildAt(1).performClick();
-        View[] withdrawals = rows(again, () -> page(again), R.id.lvWithdrawRequest);
+        View[] withdrawals = rows(() -> page(again), R.id.lvWithdrawRequest);
         assertEquals(3, withdrawals.length);
         String[][] expected = {{"10", "Decline"}, {"20", "Success"}, {"30", "Pending"}};
         int[] colours = {0xFFFF0000, 0xFF00FF00, 0xFFFFFF00};
