@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,6 +30,9 @@ public class HomeTest extends ScreenTestBase {
         assertTrue(((ViewGroup) home.findViewById(R.id.adMobView1)).getChildAt(0) instanceof AdView);
         waitUntil(() -> session.getBanner2().equals("banner-unit-2") && session.getSpin().equals("10"));
         assertEquals("5", session.getTotalInstall());
+        for (int icon : new int[] {R.id.play, R.id.moreoption, R.id.notification, R.id.rateus, R.id.telegram, R.id.scratch, R.id.music, R.id.share}) {
+            assertTrue(home.findViewById(icon).getGlobalVisibleRect(new Rect()));
+        }
 
         tap(home, R.id.play);
         assertEquals(MainActivity.class.getName(), startedScreen());

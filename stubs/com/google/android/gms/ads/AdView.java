@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ads SDK's banner view, also named f: a plain view that shows nothing.
+ * Stand-in for the ads SDK's banner view, also named f: a plain view that shows nothing and takes
+ * no room.
  */
 package com.google.android.gms.ads;
 
@@ -10,6 +11,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize size) {
