@@ -112,10 +112,14 @@ public class ChatActivity extends androidx.appcompat.app.d {
                                 for (int i = 0; i < jSONArray.length(); i++) {
                                     JSONObject obj = jSONArray.getJSONObject(i);
                                     try {
-                                        messages.add(new String(decryptor.decrypt(obj.getString("msg"))));
-                                        dates.add(new String(decryptor.decrypt(obj.getString("datetime"))));
-                                        users.add(new String(decryptor.decrypt(obj.getString("user"))));
+                                        // all four are decrypted before any is added, so the rows stay in step
+                                        String msg = new String(decryptor.decrypt(obj.getString("msg")));
+                                        String datetime = new String(decryptor.decrypt(obj.getString("datetime")));
+                                        String user = new String(decryptor.decrypt(obj.getString("user")));
                                         admins.add(new String(decryptor.decrypt(obj.getString("admin"))));
+                                        messages.add(msg);
+                                        dates.add(datetime);
+                                        users.add(user);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -199,6 +203,8 @@ public class ChatActivity extends androidx.appcompat.app.d {
                     public void a(t error) {
                         progressDialog.dismiss();
                         Log.e("Volley", "Error");
+                        messageInput.setText(messageText);
+                        Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -272,12 +278,16 @@ public class ChatActivity extends androidx.appcompat.app.d {
                         sendMessage();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        messageInput.setText(messageText);
+                        Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new o.a_2() {
                 @Override
                 public void a(t error) {
                     Log.e("VError", String.valueOf(error.getMessage()));
+                    messageInput.setText(messageText);
+                    Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                 }
             });
             request.b(false);

@@ -187,6 +187,8 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                     public void a(t error) {
                         progressDialog.dismiss();
                         Log.e("Volley", "Error");
+                        messageInput.setText(messageText);
+                        Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             protected Map<String, String> v() {
@@ -255,12 +257,16 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                                 sendMessage();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                messageInput.setText(messageText);
+                                Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
                     new o.a() {
                         public void a(t error) {
                             Log.e("VError", String.valueOf(error.getMessage()));
+                            messageInput.setText(messageText);
+                            Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                         }
                     });
             postRequest.b(false);

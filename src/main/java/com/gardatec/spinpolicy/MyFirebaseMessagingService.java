@@ -30,11 +30,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.b().size() > 0) {
             this.message = (String) remoteMessage.b().get("message");
             this.notificationKey = (String) remoteMessage.b().get("key123");
-            // A missing, empty or literal "null" key becomes "Key". On an empty data map the
-            // fields keep whatever an earlier message left in them.
+            // A missing, empty or literal "null" key becomes "Key", as does an empty data map.
             if (this.notificationKey == null || this.notificationKey.isEmpty() || this.notificationKey.equals("null")) {
                 this.notificationKey = "Key";
             }
+        } else {
+            this.notificationKey = "Key";
         }
         remoteMessage.d();
         showNotification((String) remoteMessage.b().get("message"));
@@ -58,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder.setLargeIcon((Bitmap)bm);
         mBuilder.d(true);
         mBuilder.a(getResources().getColor(R.color.colorAccent));
-        mBuilder.a((CharSequence) this.message);
+        mBuilder.a((CharSequence) message);
         mBuilder.b((CharSequence) this.messageBody);
         mBuilder.a(true);
         mBuilder.setSound(alarmSound);

@@ -80,7 +80,7 @@ public class NotificationActivity extends androidx.appcompat.app.d {
 
     public void fetchNotifications() {
         requestQueue = m.a(NotificationActivity.this);
-        l request = new l(1, "Config.Notification",
+        l request = new l(1, SplashActivity.postUrl + "notification",
                 new o.b_2<String>() {
                     public void a(String response) {
                         try {
@@ -95,6 +95,10 @@ public class NotificationActivity extends androidx.appcompat.app.d {
                                     JSONObject obj = jSONArray.getJSONObject(i);
                                     messages.add(obj.getString("msg"));
                                     dates.add(obj.getString("date"));
+                                }
+                                // an answer later than the adapter's two seconds
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         } catch (JSONException e2) {

@@ -1,13 +1,17 @@
 package com.gardatec.spinpolicy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +92,8 @@ public class DashboardTest extends ScreenTestBase {
         assertEquals(0, rows(() -> page(history), R.id.lvWithdrawRequest).length);
         assertTrue(shown(page(history), R.id.nodata));
 
+        // pending, with no amount yet: the entry is left out, not the rows put out of step
+        operator("withdraw", "mobile", mobile, "amount", "", "status", "2");
         operator("withdraw", "mobile", mobile, "amount", "10", "status", "0");
         operator("withdraw", "mobile", mobile, "amount", "20", "status", "1");
         operator("withdraw", "mobile", mobile, "amount", "30", "status", "2");
@@ -104,6 +110,16 @@ public class DashboardTest extends ScreenTestBase {
             assertEquals(expected[i][1], text(withdrawals[i], R.id.tvStatus));
             assertEquals(colours[i], ((TextView) withdrawals[i].findViewById(R.id.tvStatus)).getCurrentTextColor());
         }
+
+        // leaving once the tokens have come, before the lists do
+        tap(dashboard, R.id.llhistory);
+        heldBack(() -> next(HistoryActivity.class));
+        Thread.sleep(500);
+        heldBack(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+        });
+        drain();
     }
 
     @Test
@@ -152,5 +168,14 @@ public class DashboardTest extends ScreenTestBase {
         View mine = rows(chat, R.id.lvMessage)[1];
         assertTrue(shown(mine, R.id.user));
         assertEquals("My points are missing", text(mine, R.id.text));
+
+        for (boolean tokens : new boolean[] {true, false}) {
+            serverFails(tokens);
+            ShadowToast.reset();
+            type(chat, R.id.editText1, "Still missing");
+            tap(chat, R.id.button1);
+            waitUntil(() -> "Message Not Sent".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Still missing", ((EditText) chat.findViewById(R.id.editText1)).getText().toString());
+        }
     }
 }

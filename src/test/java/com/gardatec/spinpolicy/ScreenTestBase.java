@@ -16,6 +16,7 @@ import android.widget.EditText;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,8 @@ import server.BackendServer;
 public abstract class ScreenTestBase {
     private static final AtomicLong MOBILES = new AtomicLong(9000000000L + System.currentTimeMillis() % 900000000L);
     private static boolean serverStarted;
+    /** The server stand-in, which answers under its own lock; a bare lock when another one serves. */
+    private static Object server = new Object();
     Application app;
     /** The controller of the screen that next() created last. */
     ActivityController<? extends Activity> controller;
@@ -48,7 +51,9 @@ public abstract class ScreenTestBase {
         app = RuntimeEnvironment.getApplication();
         if (!serverStarted) {
             try {
-                new BackendServer(app.getString(R.string.server_url), app.getString(R.string.aes_key), app.getString(R.string.aes_iv)).start();
+                BackendServer started = new BackendServer(app.getString(R.string.server_url), app.getString(R.string.aes_key), app.getString(R.string.aes_iv));
+                started.start();
+                server = started;
             } catch (BindException alreadyRunning) {
                 // the server of an earlier sandbox in this process, or the README's, answers
             }
@@ -154,8 +159,8 @@ public abstract class ScreenTestBase {
     }
 
     /** Does what the operator does, through the server's operator side. */
-    static void operator(String name, String... fields) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SplashActivity.postUrl + "operator/" + name).openConnection();
+    void operator(String name, String... fields) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(app.getString(R.string.server_url) + "operator/" + name).openConnection();
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < fields.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -165,6 +170,22 @@ public abstract class ScreenTestBase {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Runs the steps while the server holds back its answers. */
+    static void heldBack(Runnable steps) {
+        synchronized (server) {
+            steps.run();
+        }
+    }
+
+    /** Makes the server answer the token requests, or with false every other request, with an error. */
+    void serverFails(boolean tokens) {
+        String url = app.getString(R.string.server_url);
+        // a path that the server has nothing at
+        String down = URI.create(url).resolve("/down/").toString();
+        SplashActivity.getUrl = (tokens ? down : url) + "token";
+        SplashActivity.postUrl = tokens ? url : down;
     }
 
     static boolean shown(Activity screen, int view) {

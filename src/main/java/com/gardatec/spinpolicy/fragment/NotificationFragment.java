@@ -108,6 +108,10 @@ public class NotificationFragment extends Fragment {
                 new o.b_2<String>() {
                     @Override
                     public void a(String response) {
+                        // The screen was left before the answer came: there is nothing to fill
+                        if (f() == null) {
+                            return;
+                        }
 
                         Log.d("Tag", "Response" + response);
 
@@ -132,10 +136,12 @@ public class NotificationFragment extends Fragment {
                                     JSONObject notificationList = array.getJSONObject(i);
 
                                     try {
-                                        // Each field is decrypted separately. An exception is
-                                        // logged and the loop continues with the next entry.
-                                        messages.add(new String(decryptor.decrypt(notificationList.getString("msg"))));
+                                        // Both fields are decrypted before either is added, so an
+                                        // entry with a field that fails is left out whole. The
+                                        // exception is logged and the loop continues with the next entry.
+                                        String msg = new String(decryptor.decrypt(notificationList.getString("msg")));
                                         dates.add(new String(decryptor.decrypt(notificationList.getString("date"))));
+                                        messages.add(msg);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -223,7 +229,10 @@ public class NotificationFragment extends Fragment {
 
                                 Log.e("GetResponseKai", "Token received");
 
-                                loadNotifications();
+                                // Only while the screen is still there
+                                if (f() != null) {
+                                    loadNotifications();
+                                }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

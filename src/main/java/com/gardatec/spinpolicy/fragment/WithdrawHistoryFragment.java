@@ -106,6 +106,10 @@ public class WithdrawHistoryFragment extends Fragment {
                 new o.b_2<String>() {
                     @Override
                     public void a(String response) {
+                        // The screen was left before the answer came: there is nothing to fill
+                        if (f() == null) {
+                            return;
+                        }
 
                         Log.d("Tag", "Response" + response);
 
@@ -133,12 +137,16 @@ public class WithdrawHistoryFragment extends Fragment {
                                     JSONObject notificationList = array.getJSONObject(i);
 
                                     try {
-                                        // The four fields are decrypted in order. Any exception is
-                                        // logged and the loop continues with the next entry.
-                                        mobiles.add(new String(decryptor.decrypt(notificationList.getString("mobile"))));
-                                      amounts.add(new String(decryptor.decrypt(notificationList.getString("amount"))));
-                                      dates.add(new String(decryptor.decrypt(notificationList.getString("pay_datetime"))));
+                                        // The four fields are decrypted before any is added, so an
+                                        // entry with a field that fails is left out whole. The
+                                        // exception is logged and the loop continues with the next entry.
+                                        String mobile = new String(decryptor.decrypt(notificationList.getString("mobile")));
+                                      String amount = new String(decryptor.decrypt(notificationList.getString("amount")));
+                                      String date = new String(decryptor.decrypt(notificationList.getString("pay_datetime")));
                                       statuses.add(new String(decryptor.decrypt(notificationList.getString("status"))));
+                                      mobiles.add(mobile);
+                                      amounts.add(amount);
+                                      dates.add(date);
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -226,7 +234,10 @@ public class WithdrawHistoryFragment extends Fragment {
 
                                 Log.e("GetResponseKai", "Token received");
 
-                                loadWithdrawHistory();
+                                // Only while the screen is still there
+                                if (f() != null) {
+                                    loadWithdrawHistory();
+                                }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
