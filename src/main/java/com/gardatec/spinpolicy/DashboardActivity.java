@@ -34,6 +34,7 @@ public class DashboardActivity extends AppCompatActivity {
     InterstitialAd interstitialAd;
     // Menu entry whose screen opens once the interstitial is closed or fails to load
     String pendingAction = "zero";
+    AdListener adListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class DashboardActivity extends AppCompatActivity {
         // The two screen-opening callbacks hold the same branches, so a new menu entry has to be
         // added to both.
         interstitialAd
-                .setAdListener(new AdListener() {
+                .setAdListener(adListener = new AdListener() {
                     @Override
                     public void d() {
 
@@ -224,12 +225,14 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     /**
-     * Only shows the ad. The pending screen opens from the ad listener, so if the condition here
-     * is false, nothing opens on this tap.
+     * Only shows the ad. The pending screen opens from the ad listener; with no ad loaded yet, its
+     * failed-load branch opens it at once and loads a fresh ad.
      */
     private void showAdThenOpen() {
         if (interstitialAd.b()) {
             interstitialAd.c();
+        } else {
+            adListener.onAdFailedToLoad(0);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -90,8 +91,8 @@ public class LegNetworkActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
-            // Dismissed only in the downline response handler: on status "1", on any other status,
-            // and when the JSON fails to parse.
+            // Dismissed in the downline response handler: on status "1", on any other status, and
+            // when the JSON fails to parse; and when either request fails.
             progressDialog = new ProgressDialog(LegNetworkActivity.this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setIndeterminate(true);
@@ -161,6 +162,8 @@ public class LegNetworkActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("Tag", "error => " + error.toString());
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -216,6 +219,7 @@ public class LegNetworkActivity extends AppCompatActivity {
                                 fetchDownline();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -223,6 +227,8 @@ public class LegNetworkActivity extends AppCompatActivity {
                 public void onErrorResponse(VolleyError error) {
                     // On a token error, fetchDownline never runs and the list stays empty.
                     Log.e("VError", String.valueOf(error.getMessage()));
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
                 }
             });
             stringRequest.b(false);

@@ -103,12 +103,16 @@ public class LoginActivity extends AppCompatActivity {
                                 } catch (Exception e3) {
                                     e3.printStackTrace();
                                     Log.e("Tag", "Ex" + e3);
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Login failed. Please try again.", Toast.LENGTH_LONG).show();
                                 }
 
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Login failed. Please try again.", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -122,6 +126,8 @@ public class LoginActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d("Tag", "error => " + error.toString());
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
 
                     }
                 }
@@ -266,6 +272,9 @@ public class LoginActivity extends AppCompatActivity {
                                     Log.e("Tag", "Ex" + e);
                                 }
                             }
+                            else {
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -278,6 +287,7 @@ public class LoginActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d("Tag", "error => " + error.toString());
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
 
                     }
                 }) {
@@ -342,6 +352,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("VError","" + error.getMessage());
+                            Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
                         }
                     }
             );

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     //this method for random number
     private int pickRandomIndex() {
         Random random = new Random();
-        int number = random.nextInt((wheelItems.size() - 1) - 0) + 0;
+        int number = random.nextInt((wheelItems.size() - 1) - 0 + 1) + 0;
         return number;
     }
 
@@ -171,6 +171,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                         }
+                        mediaPlayer.release();
                         showInterstitialAd();
                         if(index==0)
                         {
@@ -351,6 +352,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Tag", "error => " + error.toString());
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
                     }
                 }) {
 

@@ -107,6 +107,8 @@ public class Registration extends AppCompatActivity {
             @Override
             public void a(t error) {
                 Log.d("Tag", "error => " + error.toString());
+                Registration.this.progressDialog.dismiss();
+                Toast.makeText(Registration.this.getApplicationContext(), "Please Check your Internet Connection", 1).show();
             }
         }) {
             @Override
@@ -179,9 +181,9 @@ public class Registration extends AppCompatActivity {
             }, new o.a_2() {
                 @Override
                 public void a(t error) {
-                    // If the token request fails, nothing is shown to the user and register() is
-                    // never called.
+                    // If the token request fails, register() is never called and the user is told.
                     Log.e("VError", String.valueOf(error.getMessage()));
+                    Toast.makeText(Registration.this.getApplicationContext(), "Please Check your Internet Connection", 1).show();
                 }
             });
             r1.b(false);

@@ -162,9 +162,13 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                 	    startActivity(intent);
                 	}
                 	catch (ActivityNotFoundException e) {
-
+                		try {
                 		startActivity(new Intent(
 							Intent.ACTION_VIEW, Uri.parse(url)));
+                		}
+                		catch (ActivityNotFoundException e2) {
+                		    Toast.makeText(getApplicationContext(), "No app can open this link", Toast.LENGTH_SHORT).show();
+                		}
                 	}
                     return;
                 }

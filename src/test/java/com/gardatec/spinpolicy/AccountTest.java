@@ -87,6 +87,26 @@ public class AccountTest extends ScreenTestBase {
     }
 
     @Test
+    public void whenTheServerFailsTheFormsSayItAndStay() {
+        Registration form = registrationForm();
+        fill(form, "Asha", "secret", newMobile());
+        LoginActivity login = launch();
+        type(login, R.id.etmobileno, newMobile());
+        type(login, R.id.etPassword, "secret");
+        for (boolean tokens : new boolean[] {true, false}) {
+            serverFails(tokens);
+            for (Activity screen : new Activity[] {form, login}) {
+                ShadowToast.reset();
+                tap(screen, screen == form ? R.id.btnRegistration : R.id.btnlogin);
+                waitUntil(() -> "Please Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        }
+        assertFalse(form.progressDialog.isShowing());
+        assertFalse(login.progressDialog.isShowing());
+        assertFalse(form.isFinishing() || login.isFinishing());
+    }
+
+    @Test
     public void logInDecryptsTheUserAndOpensHome() {
         String mobile = newMobile();
         // 16 bytes: one whole AES block, with no padding to strip

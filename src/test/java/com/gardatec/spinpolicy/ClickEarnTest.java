@@ -1,6 +1,7 @@
 package com.gardatec.spinpolicy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClickEarnTest extends ScreenTestBase {
@@ -75,5 +77,14 @@ public class ClickEarnTest extends ScreenTestBase {
         new AppPreferences(app).setEarnInstall("5");
         tap(screen, R.id.btnAcceptChallenge);
         assertEquals("Today Task Completed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedCountClosesTheWaitAndSaysSo() {
+        logIn(newMobile());
+        serverFails(false);
+        ClickEarnActivity screen = Robolectric.buildActivity(ClickEarnActivity.class).setup().get();
+        waitUntil(() -> "Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progressDialog.isShowing());
     }
 }

@@ -130,6 +130,14 @@ public class DashboardTest extends ScreenTestBase {
         LegNetworkActivity none = next(LegNetworkActivity.class);
         assertEquals(0, rows(none, R.id.lvnetwork).length);
         assertTrue(shown(none, R.id.nodata));
+        for (boolean tokens : new boolean[] {true, false}) {
+            serverFails(tokens);
+            ShadowToast.reset();
+            tap(dashboard(home), R.id.llgroup);
+            LegNetworkActivity failed = next(LegNetworkActivity.class);
+            waitUntil(() -> "Please Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(failed.progressDialog.isShowing());
+        }
 
         AppPreferences session = new AppPreferences(app);
         String referral = session.getReferral();

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends ScreenTestBase {
 
@@ -51,6 +52,10 @@ public class HomeTest extends ScreenTestBase {
         tap(home, R.id.share);
         Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("My Referral Code : " + session.getReferral()));
+        // with no app here that opens the channel link
+        shadowOf(app).checkActivities(true);
+        tap(home, R.id.telegram);
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardatec.spinpolicy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,12 @@ public class SpinTest extends ScreenTestBase {
         waitUntil(() -> text(screen, R.id.tvSpin).equals("9"));
         assertEquals(won, text(screen, R.id.tvSpinPoints));
         assertTrue(screen.findViewById(R.id.play).isEnabled());
+
+        serverFails(false);
+        tap(screen, R.id.play);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitUntil(() -> "Please Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.progressDialog.isShowing());
     }
 
     @Test
