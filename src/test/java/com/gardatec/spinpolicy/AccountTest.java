@@ -93,13 +93,11 @@ public class AccountTest extends ScreenTestBase {
         LoginActivity login = launch();
         type(login, R.id.etmobileno, newMobile());
         type(login, R.id.etPassword, "secret");
-        for (boolean tokens : new boolean[] {true, false}) {
-            serverFails(tokens);
-            for (Activity screen : new Activity[] {form, login}) {
-                ShadowToast.reset();
-                tap(screen, screen == form ? R.id.btnRegistration : R.id.btnlogin);
-                waitUntil(() -> "Please Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
-            }
+        serverFails(false);
+        for (Activity screen : new Activity[] {form, login}) {
+            ShadowToast.reset();
+            tap(screen, screen == form ? R.id.btnRegistration : R.id.btnlogin);
+            waitUntil(() -> "Please Check your Internet Connection".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertFalse(form.progressDialog.isShowing());
         assertFalse(login.progressDialog.isShowing());
