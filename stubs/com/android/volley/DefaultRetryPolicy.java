@@ -1,5 +1,5 @@
 /*
- * Stand-in for Volley's DefaultRetryPolicy, also named c.a.a.e: the timeout of one attempt, how
+ * Stand-in for Volley's DefaultRetryPolicy: the timeout of one attempt, how
  * many more attempts follow a timeout, and by how much each raises the timeout.
  */
 package com.android.volley;

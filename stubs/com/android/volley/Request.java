@@ -1,14 +1,11 @@
 /*
- * Stand-in for Volley's Request, also named c.a.a.m: the method, address, headers, form fields,
+ * Stand-in for Volley's Request: the method, address, headers, form fields,
  * timeout and error listener of one HTTP request. RequestQueue sends it.
  */
 package com.android.volley;
 
 import java.util.Collections;
 import java.util.Map;
-
-import c.a.a.o;
-import c.a.a.t;
 
 public abstract class Request<T> {
     public interface Method {
@@ -18,10 +15,10 @@ public abstract class Request<T> {
 
     private final int method;
     private final String url;
-    private final o.a errorListener;
+    private final Response.ErrorListener errorListener;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1f);
 
-    protected Request(int method, String url, o.a errorListener) {
+    protected Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
         this.url = url;
         this.errorListener = errorListener;
@@ -36,25 +33,21 @@ public abstract class Request<T> {
     }
 
     /** The request headers. */
-    public Map<String, String> e() {
+    public Map<String, String> getHeaders() {
         return Collections.emptyMap();
     }
 
     /** The form fields of a POST; null sends no body. */
-    protected Map<String, String> v() {
+    protected Map<String, String> getParams() {
         return null;
     }
 
     /** Whether a response may be cached; this stand-in keeps no cache. */
-    public void b(boolean shouldCache) {
+    public void setShouldCache(boolean shouldCache) {
     }
 
     public void setRetryPolicy(DefaultRetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
-    }
-
-    public void a(DefaultRetryPolicy retryPolicy) {
-        setRetryPolicy(retryPolicy);
     }
 
     DefaultRetryPolicy getRetryPolicy() {
@@ -65,9 +58,9 @@ public abstract class Request<T> {
 
     protected abstract void deliverResponse(T response);
 
-    void deliverError(t error) {
+    void deliverError(VolleyError error) {
         if (errorListener != null) {
-            errorListener.a(error);
+            errorListener.onErrorResponse(error);
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Volley's RequestQueue, also named c.a.a.n: each added request is sent over
+ * Stand-in for Volley's RequestQueue: each added request is sent over
  * HttpURLConnection on a background thread, POST fields form-encoded, and its answer or error is
  * delivered on the main thread. The body is decoded with the charset of its Content-Type,
  * ISO-8859-1 when it names none.
@@ -20,14 +20,12 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import c.a.a.t;
-
 public class RequestQueue {
 
     public <T> void add(final Request<T> request) {
         // Headers and fields are read when the request is added, on the caller's thread
-        final Map<String, String> headers = request.e();
-        final Map<String, String> params = request.v();
+        final Map<String, String> headers = request.getHeaders();
+        final Map<String, String> params = request.getParams();
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -53,12 +51,12 @@ public class RequestQueue {
                 return;
             } catch (SocketTimeoutException e) {
                 if (attempt >= policy.maxRetries) {
-                    deliverError(request, new t(e));
+                    deliverError(request, new VolleyError(e));
                     return;
                 }
                 timeout += (int) (timeout * policy.backoffMultiplier);
             } catch (IOException | RuntimeException e) {
-                deliverError(request, new t(e));
+                deliverError(request, new VolleyError(e));
                 return;
             }
         }
@@ -118,7 +116,7 @@ public class RequestQueue {
         }
     }
 
-    private void deliverError(final Request<?> request, final t error) {
+    private void deliverError(final Request<?> request, final VolleyError error) {
         deliver(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Volley's VolleyError, also named c.a.a.t: why a request failed.
+ * Stand-in for Volley's VolleyError: why a request failed.
  */
 package com.android.volley;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Volley's Volley: the same request queue as c.a.a.v.m.a.
+ * Stand-in for Volley's Volley: newRequestQueue gives a new request queue.
  */
 package com.android.volley.toolbox;
 
@@ -7,10 +7,8 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 
-import c.a.a.v.m;
-
 public class Volley {
     public static RequestQueue newRequestQueue(Context context) {
-        return m.a(context);
+        return new RequestQueue();
     }
 }

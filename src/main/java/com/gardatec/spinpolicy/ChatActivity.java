@@ -11,11 +11,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.a.a.m;
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.gardatec.spinpolicy.adapter.ChatAdapter;
 import com.google.android.gms.ads.e;
@@ -43,7 +44,7 @@ public class ChatActivity extends androidx.appcompat.app.d {
     View adContainer;
     String message, status;
     ProgressDialog progressDialog;
-    n requestQueue;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,7 @@ public class ChatActivity extends androidx.appcompat.app.d {
         m().a("Chat");
         m().d(true);
         prefs = new AppPreferences(this);
-        requestQueue = c.a.a.v.m.a(getApplicationContext());
+        requestQueue = Volley.newRequestQueue(getApplicationContext());
         adContainer = findViewById(R.id.adMobView);
         com.google.android.gms.ads.f mAdView = new com.google.android.gms.ads.f(this);
         mAdView.setAdSize(e.e);
@@ -94,10 +95,10 @@ public class ChatActivity extends androidx.appcompat.app.d {
         progressDialog = new ProgressDialog(ChatActivity.this);
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        m<String> msgrequest = new l(
-                1, getMessageUrl,
-                new o.b_2<String>() {
-                    public void a(String response) {
+        StringRequest msgrequest = new StringRequest(
+                StringRequest.Method.POST, getMessageUrl,
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jSONObject = new JSONObject(response.replace("ï»¿", ""));
                             Log.e("GetMsg", response + "*");
@@ -140,21 +141,21 @@ public class ChatActivity extends androidx.appcompat.app.d {
                         }
                     }
                 },
-                new o.a_2() {
-                    public void a(t error) {
+                new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Log.e("Volley", "Error");
                     }
                 }) {
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", prefs.getToken());
                 return headers;
             }
 
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(getString(R.string.reg11), prefs.getUniqueId());
                 params.put(getString(R.string.reg12), prefs.getUserId());
@@ -164,8 +165,8 @@ public class ChatActivity extends androidx.appcompat.app.d {
             }
         };
 
-        msgrequest.a(new c.a.a.e(5000, 0, 1.0f));
-        requestQueue.a(msgrequest);
+        msgrequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        requestQueue.add(msgrequest);
     }
 
     public void sendMessage() {
@@ -174,9 +175,9 @@ public class ChatActivity extends androidx.appcompat.app.d {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        m<String> stringRequest = new l(1, url,
-                new o.b_2<String>() {
-                    public void a(String response) {
+        StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url,
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jSONObject = new JSONObject(response);
                             Log.e("sendmsgresponse", jSONObject + "==");
@@ -199,8 +200,8 @@ public class ChatActivity extends androidx.appcompat.app.d {
                         }
                     }
                 },
-                new o.a_2() {
-                    public void a(t error) {
+                new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Log.e("Volley", "Error");
                         messageInput.setText(messageText);
@@ -209,13 +210,13 @@ public class ChatActivity extends androidx.appcompat.app.d {
                 }) {
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", prefs.getToken());
                 return headers;
             }
 
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(getString(R.string.reg11), prefs.getUniqueId());
                 params.put(getString(R.string.reg12), prefs.getUserId());
@@ -226,19 +227,19 @@ public class ChatActivity extends androidx.appcompat.app.d {
             }
         };
 
-        stringRequest.a(new c.a.a.e(5000, 0, 1.0f));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     public void loadTokenAndMessages(){
         final AppPreferences tokenStore = new AppPreferences(getApplicationContext());
 
         try {
-            n rq = c.a.a.v.m.a(getApplicationContext());
-            m<String> request = new l(0, SplashActivity.getUrl, new o.b_2<String>() {
+            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            StringRequest request = new StringRequest(StringRequest.Method.GET, SplashActivity.getUrl, new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.replace("ï»¿", ""));
                         String tokan = jsonObject.getString("tokan");
@@ -248,15 +249,15 @@ public class ChatActivity extends androidx.appcompat.app.d {
                         e.printStackTrace();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("VError", String.valueOf(error.getMessage()));
                 }
             });
-            request.b(false);
-            request.a(new c.a.a.e(20000, 0, 1.0f));
-            rq.a(request);
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+            rq.add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,11 +267,11 @@ public class ChatActivity extends androidx.appcompat.app.d {
         final AppPreferences tokenStore = new AppPreferences(getApplicationContext());
 
         try {
-            n rq = c.a.a.v.m.a(getApplicationContext());
-            m<String> request = new l(0, SplashActivity.getUrl, new o.b_2<String>() {
+            RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+            StringRequest request = new StringRequest(StringRequest.Method.GET, SplashActivity.getUrl, new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.replace("ï»¿", ""));
                         String tokan = jsonObject.getString("tokan");
@@ -282,17 +283,17 @@ public class ChatActivity extends androidx.appcompat.app.d {
                         Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("VError", String.valueOf(error.getMessage()));
                     messageInput.setText(messageText);
                     Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                 }
             });
-            request.b(false);
-            request.a(new c.a.a.e(20000, 0, 1.0f));
-            rq.a(request);
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+            rq.add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

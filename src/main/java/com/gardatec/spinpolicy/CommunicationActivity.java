@@ -11,11 +11,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.gardatec.spinpolicy.adapter.ChatAdapter;
 import com.google.android.gms.ads.e;
@@ -42,7 +43,7 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
     String messageText;
     EditText messageInput;
     ListView messageList;
-    n requestQueue;
+    RequestQueue requestQueue;
     View adContainer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +91,10 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
         progressDialog = new ProgressDialog(CommunicationActivity.this);
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        requestQueue = m.a(this);
-        l postRequest = new l(1, POST_URL,
-                new o.b<String>() {
-                    public void a(String response) {
+        requestQueue = Volley.newRequestQueue(this);
+        StringRequest postRequest = new StringRequest(StringRequest.Method.POST, POST_URL,
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
                         try {
                         JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
                         status = responseJson.getString("status");
@@ -127,13 +128,13 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                         }
                     }
                 },
-                new o.a() {
-                    public void a(t error) {
+                new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Log.e("Volley", "Error");
                     }
                 }) {
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put(getString(R.string.reg11), prefs.getUniqueId());
                 params.put(getString(R.string.reg12), prefs.getUserId());
@@ -141,27 +142,27 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                 params.put(getString(R.string.reg7), prefs.getImei1());
                 return params;
             }
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap();
                 headers.put("Authorization", prefs.getToken());
                 return headers;
             }
         };
         int socketTimeout = 5000;
-        c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
-        postRequest.a(policy);
-        requestQueue.a(postRequest);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        postRequest.setRetryPolicy(policy);
+        requestQueue.add(postRequest);
     }
     public void sendMessage() {
         String POST_URL = SplashActivity.postUrl+"send_client_communication";
         progressDialog = new ProgressDialog(CommunicationActivity.this);
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        requestQueue = m.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
-        l postRequest = new l(1, POST_URL,
-                new o.b<String>() {
-                    public void a(String response) {
+        StringRequest postRequest = new StringRequest(StringRequest.Method.POST, POST_URL,
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
                         try {
                             JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
                             status = responseJson.getString("status");
@@ -183,15 +184,15 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                         }
                     }
                 },
-                new o.a() {
-                    public void a(t error) {
+                new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         Log.e("Volley", "Error");
                         messageInput.setText(messageText);
                         Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                     }
                 }) {
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap();
                 params.put(getString(R.string.reg11), prefs.getUniqueId());
                 params.put(getString(R.string.reg12), prefs.getUserId());
@@ -200,24 +201,24 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                 params.put(getString(R.string.reg7), prefs.getImei1());
                 return params;
             }
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap();
                 headers.put("Authorization", prefs.getToken());
                 return headers;
             }
         };
         int socketTimeout = 5000;
-        c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
-        postRequest.a(policy);
-        requestQueue.a(postRequest);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        postRequest.setRetryPolicy(policy);
+        requestQueue.add(postRequest);
     }
     public void fetchTokenThenLoadMessages(){
         final AppPreferences tokenPrefs = new AppPreferences(getApplicationContext());
         try {
-            n queue = m.a(getApplicationContext());
-            l postRequest = new l(0, SplashActivity.getUrl,
-                    new o.b<String>() {
-                        public void a(String response) {
+            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            StringRequest postRequest = new StringRequest(StringRequest.Method.GET, SplashActivity.getUrl,
+                    new Response.Listener<String>() {
+                        public void onResponse(String response) {
                             try {
                                 JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
                                 String token = responseJson.getString("tokan");
@@ -228,17 +229,17 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                             }
                         }
                     },
-                    new o.a() {
-                        public void a(t error) {
+                    new Response.ErrorListener() {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("VError", String.valueOf(error.getMessage()));
                         }
                     });
 
-            postRequest.b(false);
+            postRequest.setShouldCache(false);
             int socketTimeout = 20000;
-            c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
-            postRequest.a(policy);
-            queue.a(postRequest);
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+            postRequest.setRetryPolicy(policy);
+            queue.add(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -246,10 +247,10 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
     public void fetchTokenThenSendMessage(){
         final AppPreferences tokenPrefs = new AppPreferences(getApplicationContext());
         try {
-            n queue = m.a(getApplicationContext());
-            l postRequest = new l(0, SplashActivity.getUrl,
-                    new o.b<String>() {
-                        public void a(String response) {
+            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            StringRequest postRequest = new StringRequest(StringRequest.Method.GET, SplashActivity.getUrl,
+                    new Response.Listener<String>() {
+                        public void onResponse(String response) {
                             try {
                                 JSONObject responseJson = new JSONObject(response.replace("\u00ef\u00bb\u00bf", ""));
                                 String token = responseJson.getString("tokan");
@@ -262,18 +263,18 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
                             }
                         }
                     },
-                    new o.a() {
-                        public void a(t error) {
+                    new Response.ErrorListener() {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("VError", String.valueOf(error.getMessage()));
                             messageInput.setText(messageText);
                             Toast.makeText(getApplicationContext(), "Message Not Sent", Toast.LENGTH_SHORT).show();
                         }
                     });
-            postRequest.b(false);
+            postRequest.setShouldCache(false);
             int socketTimeout = 20000;
-            c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
-            postRequest.a(policy);
-            queue.a(postRequest);
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+            postRequest.setRetryPolicy(policy);
+            queue.add(postRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }

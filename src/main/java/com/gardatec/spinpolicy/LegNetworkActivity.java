@@ -167,7 +167,7 @@ public class LegNetworkActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(getString(R.string.reg11), session.getUniqueId());
                 params.put(getString(R.string.reg12), session.getUserId());
@@ -178,7 +178,7 @@ public class LegNetworkActivity extends AppCompatActivity {
             }
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 // Carries the token stored by fetchToken. The downline request is sent only after
                 // that token response has been handled.
@@ -187,7 +187,7 @@ public class LegNetworkActivity extends AppCompatActivity {
             }
 
         };
-        stringRequest.b(false);
+        stringRequest.setShouldCache(false);
         // Timeout in milliseconds. With 0 retries and a 1.0 multiplier, each request gets a single
         // attempt lasting up to 20 s.
         int socketTimeout = 20000;
@@ -231,7 +231,7 @@ public class LegNetworkActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please Check your Internet Connection", Toast.LENGTH_LONG).show();
                 }
             });
-            stringRequest.b(false);
+            stringRequest.setShouldCache(false);
             int socketTimeout = 20000;
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                     0,

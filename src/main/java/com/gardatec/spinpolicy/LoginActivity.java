@@ -138,14 +138,14 @@ public class LoginActivity extends AppCompatActivity {
 
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", session.getToken());
                 return headers;
             }
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(getString(R.string.reg5), etMobileno);
                 params.put(getString(R.string.reg3), etPassword);
@@ -158,7 +158,7 @@ public class LoginActivity extends AppCompatActivity {
 
 
         };
-        request.b(false);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         queue.add(request);
 
@@ -292,14 +292,14 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", session.getToken());
                 return headers;
             }
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(getString(R.string.reg11), session.getUniqueId());
                 params.put(getString(R.string.reg12), session.getUserId());
@@ -310,7 +310,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        request.b(false);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         queue.add(request);
     }
@@ -356,7 +356,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     }
             );
-            request.b(false);
+            request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
             queue.add(request);
         }

@@ -359,14 +359,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
 
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Authorization", session.getToken());
                 return headers;
             }
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(getString(R.string.reg11), session.getUniqueId());
                 params.put(getString(R.string.reg12), session.getUserId());
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 return params;
             }
         };
-        request.b(false);
+        request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
         queue.add(request);
     }
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         }
                     }
             );
-            request.b(false);
+            request.setShouldCache(false);
             request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0F));
             queue.add(request);
         }

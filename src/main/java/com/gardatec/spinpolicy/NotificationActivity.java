@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.gardatec.spinpolicy.adapter.NotificationAdapter;
 import com.google.android.gms.ads.e;
@@ -33,7 +33,7 @@ public class NotificationActivity extends androidx.appcompat.app.d {
     ArrayList<String> dates = new ArrayList<>();
     NotificationAdapter adapter;
     String message, status;
-    n requestQueue;
+    RequestQueue requestQueue;
 
     public void onBackPressed() {
         super.onBackPressed();
@@ -79,10 +79,10 @@ public class NotificationActivity extends androidx.appcompat.app.d {
     }
 
     public void fetchNotifications() {
-        requestQueue = m.a(NotificationActivity.this);
-        l request = new l(1, SplashActivity.postUrl + "notification",
-                new o.b_2<String>() {
-                    public void a(String response) {
+        requestQueue = Volley.newRequestQueue(NotificationActivity.this);
+        StringRequest request = new StringRequest(StringRequest.Method.POST, SplashActivity.postUrl + "notification",
+                new Response.Listener<String>() {
+                    public void onResponse(String response) {
                         try {
                             response = response.replace("ï»¿", "");
                             JSONObject jSONObject = new JSONObject(response);
@@ -106,12 +106,12 @@ public class NotificationActivity extends androidx.appcompat.app.d {
                         }
                     }
                 },
-                new o.a_2() {
-                    public void a(t error) {
+                new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
                         Log.e("Volley", "Error");
                     }
                 }) {
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put(getString(R.string.reg11), prefs.getUniqueId());
                 params.put(getString(R.string.reg12), prefs.getUserId());
@@ -121,6 +121,6 @@ public class NotificationActivity extends androidx.appcompat.app.d {
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

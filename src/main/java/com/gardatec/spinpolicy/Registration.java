@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.e;
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,10 +69,10 @@ public class Registration extends AppCompatActivity {
         params.put(getString(R.string.reg8), "");
         params.put(getString(R.string.reg9), this.sessionManager.getAppId());
         params.put(getString(R.string.reg10), this.sessionManager.getFirebaseToken());
-        n queue = m.a(this);
-        c.a.a.m<String> r1 = new l(1, url, new o.b_2<String>() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        StringRequest r1 = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String str = "Tag";
                 Log.d(str, "Response" + response);
                 try {
@@ -103,23 +103,23 @@ public class Registration extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("Tag", "error => " + error.toString());
                 Registration.this.progressDialog.dismiss();
                 Toast.makeText(Registration.this.getApplicationContext(), "Please Check your Internet Connection", 1).show();
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", Registration.this.sessionManager.getToken());
                 return headers;
             }
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 String str = "Tag";
                 Map<String, String> params = new HashMap<>();
                 // The field names come from the reg1 to reg10 string resources, so renaming a
@@ -143,9 +143,9 @@ public class Registration extends AppCompatActivity {
                 return params;
             }
         };
-        r1.b(false);
-        r1.a(new e(20000, 0, 1.0f));
-        queue.a(r1);
+        r1.setShouldCache(false);
+        r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        queue.add(r1);
     }
 
     @Override
@@ -163,9 +163,9 @@ public class Registration extends AppCompatActivity {
         // through this.sessionManager, so both must see the same stored values.
         final AppPreferences sessionManager2 = new AppPreferences(getApplicationContext());
         try {
-            c.a.a.m<String> r1 = new l(0, SplashActivity.getUrl, new o.b_2<String>() {
+            StringRequest r1 = new StringRequest(StringRequest.Method.GET, SplashActivity.getUrl, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     String str = "tokan";
                     try {
                         // The server's key is spelled "tokan" and must match exactly.
@@ -178,17 +178,17 @@ public class Registration extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     // If the token request fails, register() is never called and the user is told.
                     Log.e("VError", String.valueOf(error.getMessage()));
                     Toast.makeText(Registration.this.getApplicationContext(), "Please Check your Internet Connection", 1).show();
                 }
             });
-            r1.b(false);
-            r1.a(new e(20000, 0, 1.0f));
-            m.a(getApplicationContext()).a(r1);
+            r1.setShouldCache(false);
+            r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+            Volley.newRequestQueue(getApplicationContext()).add(r1);
         } catch (Exception e) {
             e.printStackTrace();
         }

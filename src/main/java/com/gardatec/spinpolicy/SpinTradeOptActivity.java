@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.e;
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -217,9 +217,9 @@ public class SpinTradeOptActivity extends AppCompatActivity {
 		String url = SplashActivity.getUrl;
 		final AppPreferences sessionManager2 = new AppPreferences(getApplicationContext());
 		try {
-			c.a.a.m<String> tokenRequest = new l(0, url, new o.b_2<String>() {
+			StringRequest tokenRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					String str = "tokan";
                     try {
                     	// Strips the UTF-8 byte-order mark before parsing. The token key is
@@ -234,15 +234,15 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 				}
-			}, new o.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(t error) {
+				public void onErrorResponse(VolleyError error) {
 					Log.e("VError", String.valueOf(error.getMessage()));
 				}
 			});
-			tokenRequest.b(false);
-			tokenRequest.a(new e(20000, 0, 1.0f));
-			m.a(getApplicationContext()).a(tokenRequest);
+			tokenRequest.setShouldCache(false);
+			tokenRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+			Volley.newRequestQueue(getApplicationContext()).add(tokenRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -255,10 +255,10 @@ public class SpinTradeOptActivity extends AppCompatActivity {
     public void fetchAds() {
         final Decryptor decryptor = new Decryptor(this);
        String url = SplashActivity.postUrl + "ads";
-        n queue = m.a(this);
-        c.a.a.m<String> r1 = new l(1, url, new o.b_2<String>() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        StringRequest r1 = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String str = "message";
 				String str2 = "Tag";
 				Log.d(str2, "Response" + response);
@@ -287,21 +287,21 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                     e2.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("Tag", "error => " + error.toString());
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", SpinTradeOptActivity.this.sessionManager.getToken());
                 return headers;
             }
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 String str = "Tag";
                 Map<String, String> params = new HashMap<>();
                 params.put(SpinTradeOptActivity.this.getString(R.string.reg11), SpinTradeOptActivity.this.sessionManager.getUniqueId());
@@ -315,9 +315,9 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                 return params;
             }
         };
-        r1.b(false);
-        r1.a(new e(20000, 0, 1.0f));
-        queue.a(r1);
+        r1.setShouldCache(false);
+        r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        queue.add(r1);
     }
 
     /**
@@ -325,10 +325,10 @@ public class SpinTradeOptActivity extends AppCompatActivity {
      * this response.
      */
     public void fetchBalance() {
-        n queue = m.a(this);
-        c.a.a.m<String> r1 = new l(1, SplashActivity.postUrl + "balance", new o.b_2<String>() {
+        RequestQueue queue = Volley.newRequestQueue(this);
+        StringRequest r1 = new StringRequest(StringRequest.Method.POST, SplashActivity.postUrl + "balance", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 String str = "message";
                 String str2 = "Tag";
                 try {
@@ -355,21 +355,21 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new o.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("Tag", "error => " + error.toString());
             }
         }) {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", SpinTradeOptActivity.this.sessionManager.getToken());
                 return headers;
             }
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 String str = "Tag";
                 Map<String, String> params = new HashMap<>();
                 params.put(SpinTradeOptActivity.this.getString(R.string.reg11), SpinTradeOptActivity.this.sessionManager.getUniqueId());
@@ -383,9 +383,9 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                 return params;
             }
         };
-        r1.b(false);
-        r1.a(new e(20000, 0, 1.0f));
-        queue.a(r1);
+        r1.setShouldCache(false);
+        r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        queue.add(r1);
     }
 
     public void showNoInternetDialog() {
@@ -422,9 +422,9 @@ public class SpinTradeOptActivity extends AppCompatActivity {
 		String url = SplashActivity.getUrl;
 		final AppPreferences sessionManager2 = new AppPreferences(getApplicationContext());
 		try {
-			c.a.a.m<String> tokenRequest = new l(0, url, new o.b_2<String>() {
+			StringRequest tokenRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					String str = "tokan";
                     try {
                     	String gettoken =new JSONObject(response.replace("\u00ef\u00bb\u00bf","")).getString(str);
@@ -435,15 +435,15 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 				}
-			}, new o.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public void a(t error) {
+				public void onErrorResponse(VolleyError error) {
 					Log.e("VError", String.valueOf(error.getMessage()));
 				}
 			});
-			tokenRequest.b(false);
-			tokenRequest.a(new e(20000, 0, 1.0f));
-			m.a(getApplicationContext()).a(tokenRequest);
+			tokenRequest.setShouldCache(false);
+			tokenRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+			Volley.newRequestQueue(getApplicationContext()).add(tokenRequest);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

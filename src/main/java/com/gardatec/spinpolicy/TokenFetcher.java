@@ -3,12 +3,12 @@ package com.gardatec.spinpolicy;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a.e;
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,11 +26,11 @@ public class TokenFetcher {
 
     public void fetchToken(){
         try {
-            n rq = m.a(context);
-            c.a.a.m<String> request = new l(0, url, new o.b_2<String>() {
+            RequestQueue rq = Volley.newRequestQueue(context);
+            StringRequest request = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.replace("ï»¿", ""));
                         String tokan = jsonObject.getString("tokan");
@@ -39,15 +39,15 @@ public class TokenFetcher {
                         e.printStackTrace();
                     }
                 }
-            }, new o.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("VError", String.valueOf(error.getMessage()));
                 }
             });
-            request.b(false);
-            request.a(new e(20000, 0, 1.0f));
-            rq.a(request);
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+            rq.add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

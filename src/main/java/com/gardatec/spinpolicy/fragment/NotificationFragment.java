@@ -10,11 +10,12 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.a.n;
-import c.a.a.o;
-import c.a.a.t;
-import c.a.a.v.l;
-import c.a.a.v.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.gardatec.spinpolicy.AppPreferences;
 import com.gardatec.spinpolicy.Decryptor;
@@ -102,12 +103,12 @@ public class NotificationFragment extends Fragment {
     public void loadNotifications() {
 
         final Decryptor decryptor = new Decryptor(f());
-        n queue = m.a(f());
-        c.a.a.m<String> postRequest = new l(1,
+        RequestQueue queue = Volley.newRequestQueue(f());
+        StringRequest postRequest = new StringRequest(StringRequest.Method.POST,
                 SplashActivity.postUrl + "notification",
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The screen was left before the answer came: there is nothing to fill
                         if (f() == null) {
                             return;
@@ -160,16 +161,16 @@ public class NotificationFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.d("Tag", "error => " + error.toString());
             }
         })
 
         {
             @Override
-            public Map<String, String> e() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
 
                 // The token is read each time this map is built, not when the request object is
@@ -180,7 +181,7 @@ public class NotificationFragment extends Fragment {
             }
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
                 // Field names come from string resources, so renaming those resources changes what
@@ -192,11 +193,11 @@ public class NotificationFragment extends Fragment {
                 return params;
             }
         };
-        postRequest.b(false);
+        postRequest.setShouldCache(false);
         int socketTimeout = 20000;
-        c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
-        postRequest.a(policy);
-        queue.a(postRequest);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        postRequest.setRetryPolicy(policy);
+        queue.add(postRequest);
     }
 
     /**
@@ -209,13 +210,13 @@ public class NotificationFragment extends Fragment {
 
         try {
             //volly
-            n queue = m.a(f());
-            c.a.a.m<String> postRequest = new l(
-                    0,
+            RequestQueue queue = Volley.newRequestQueue(f());
+            StringRequest postRequest = new StringRequest(
+                    StringRequest.Method.GET,
                     SplashActivity.getUrl,
-                    new o.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
 
                             try {
@@ -240,18 +241,18 @@ public class NotificationFragment extends Fragment {
 
                         }
                     },
-                    new o.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.e("VError", String.valueOf(error.getMessage()));
                         }
                     }
             );
-            postRequest.b(false);
+            postRequest.setShouldCache(false);
             int socketTimeout = 20000;
-            c.a.a.e policy = new c.a.a.e(socketTimeout, 0, 1.0f);
-            postRequest.a(policy);
-            queue.a(postRequest);
+            DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+            postRequest.setRetryPolicy(policy);
+            queue.add(postRequest);
         } catch (Exception e) {
 
             e.printStackTrace();
