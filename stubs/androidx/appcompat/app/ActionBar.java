@@ -1,6 +1,6 @@
 /*
- * Stand-in for AppCompat's ActionBar, on the platform action bar: a(title) sets the title, d(true)
- * shows the up arrow, i() hides the bar.
+ * Stand-in for AppCompat's ActionBar, on the platform action bar: setTitle sets the title,
+ * setDisplayHomeAsUpEnabled(true) shows the up arrow, hide() hides the bar.
  */
 package androidx.appcompat.app;
 
@@ -11,15 +11,15 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
-    public void d(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    public void i() {
+    public void hide() {
         bar.hide();
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for AppCompat's AppCompatActivity, also named d: a platform Activity whose m() gives
+ * Stand-in for AppCompat's AppCompatActivity: a platform Activity whose getSupportActionBar() gives
  * the action bar and getSupportFragmentManager() the fragment manager.
  */
 package androidx.appcompat.app;
@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 
 public class AppCompatActivity extends Activity {
 
-    public ActionBar m() {
+    public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
     }
 

@@ -8,16 +8,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class ViewPager extends FrameLayout {
-    private m adapter;
+    private FragmentPagerAdapter adapter;
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(m adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.adapter = adapter;
         for (int i = 0; i < adapter.getCount(); i++) {
             adapter.instantiateItem(this, i);
@@ -25,7 +25,7 @@ public class ViewPager extends FrameLayout {
         setCurrentItem(0);
     }
 
-    public m getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -29,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatActivity extends androidx.appcompat.app.d {
+public class ChatActivity extends AppCompatActivity {
 
     AppPreferences prefs;
     Button sendButton;
@@ -50,8 +52,8 @@ public class ChatActivity extends androidx.appcompat.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        m().a("Chat");
-        m().d(true);
+        getSupportActionBar().setTitle("Chat");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = new AppPreferences(this);
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         adContainer = findViewById(R.id.adMobView);

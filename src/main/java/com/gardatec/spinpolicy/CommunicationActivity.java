@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -29,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommunicationActivity extends androidx.appcompat.app.d {
+public class CommunicationActivity extends AppCompatActivity {
     ChatAdapter adapter;
     AppPreferences prefs;
     ProgressDialog progressDialog;
@@ -49,8 +51,8 @@ public class CommunicationActivity extends androidx.appcompat.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_communication);
-        m().a("Chat");
-        m().d(true);
+        getSupportActionBar().setTitle("Chat");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = new AppPreferences(CommunicationActivity.this);
         adContainer = findViewById(R.id.adMobView);
         com.google.android.gms.ads.f adView = new com.google.android.gms.ads.f(this);

@@ -43,8 +43,8 @@ public class DashboardActivity extends AppCompatActivity {
         connectionHelper = new ConnectionChecker(this);
         connectionHelper.checkConnection();
         session = new AppPreferences(DashboardActivity.this);
-        m().a("Dashboard");
-        m().d(true);
+        getSupportActionBar().setTitle("Dashboard");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Bundle data = getIntent().getExtras();
         // This stores "true" or "false", which matches no menu entry, so no screen opens until an
         // entry is tapped.

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gardatec.spinpolicy.fragment.NotificationFragment;
@@ -28,8 +28,8 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        m().a("Transactions");
-        m().d(true);
+        getSupportActionBar().setTitle("Transactions");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         setupPager(viewPager);
@@ -54,7 +54,7 @@ public class HistoryActivity extends AppCompatActivity {
      * Keeps fragments and titles in two parallel lists. addFragment appends to both, so index i is
      * the same page in each.
      */
-    class TabPagerAdapter extends m {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> pageTitles = new ArrayList<>();
 

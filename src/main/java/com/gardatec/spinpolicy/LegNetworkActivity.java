@@ -56,8 +56,8 @@ public class LegNetworkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leg_network);
-        m().a("Member List");
-        m().d(true);
+        getSupportActionBar().setTitle("Member List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new AppPreferences(LegNetworkActivity.this);
 
         listView = (ListView) findViewById(R.id.lvnetwork);

@@ -176,8 +176,8 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ActionBar actionBar = m();
-        actionBar.i();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.hide();
         tokenStore = new AppPreferences(getApplicationContext());
         connectionChecker = new ConnectionChecker(LoginActivity.this);
         session = new AppPreferences(LoginActivity.this);

@@ -85,9 +85,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ActionBar actionBar = m();
-        actionBar.a("Spin & Earn");
-        m().d(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("Spin & Earn");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new AppPreferences(MainActivity.this);
 
         connectionChecker = new ConnectionChecker(MainActivity.this);

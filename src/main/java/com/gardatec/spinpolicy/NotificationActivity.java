@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationActivity extends androidx.appcompat.app.d {
+public class NotificationActivity extends AppCompatActivity {
     ListView notificationList;
     View adContainer;
     AppPreferences prefs;
@@ -45,8 +47,8 @@ public class NotificationActivity extends androidx.appcompat.app.d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        m().a("Notifications");
-        m().d(true);
+        getSupportActionBar().setTitle("Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = new AppPreferences(NotificationActivity.this);
 

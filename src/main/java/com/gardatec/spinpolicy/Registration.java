@@ -154,7 +154,7 @@ public class Registration extends AppCompatActivity {
         setContentView((int) R.layout.activity_registration);
         this.sessionManager = new AppPreferences(this);
         this.connectionChecker = new ConnectionChecker(this);
-        m().i();
+        getSupportActionBar().hide();
         initViews();
     }
 

@@ -57,7 +57,7 @@ public class SpinTradeOptActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_spin_trade_opt);
-		m().i();
+		getSupportActionBar().hide();
         this.sessionManager = new AppPreferences(this);
         this.connectionChecker = new ConnectionChecker(this);
         // The stored task number is reset to "0" each time this screen is created.

@@ -15,8 +15,8 @@ public class WalletActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet);
-        m().a("My Account");
-        m().d(true);
+        getSupportActionBar().setTitle("My Account");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppPreferences session = new AppPreferences(this);
         ((TextView) findViewById(R.id.tvBalance)).setText(session.getBalance());
         ((TextView) findViewById(R.id.tvPaytmAmount)).setText(session.getPaytmAmount());

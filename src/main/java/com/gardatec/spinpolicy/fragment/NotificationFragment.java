@@ -64,11 +64,11 @@ public class NotificationFragment extends Fragment {
         // found by lvWithdrawRequest.
         rootView = inflater.inflate(R.layout.activity_last_trantion, container, false);
 
-        session = new AppPreferences(f());
+        session = new AppPreferences(getActivity());
         // The layout must declare adMobView as a RelativeLayout, or the cast below throws
         // ClassCastException.
         adMobView = rootView.findViewById(R.id.adMobView);
-        AdView adView = new AdView(l());
+        AdView adView = new AdView(getContext());
         adView.setAdSize(AdSize.e);
         // The ad unit id must be set before loadAd is called.
         adView.setAdUnitId(session.getBanner1());
@@ -89,8 +89,8 @@ public class NotificationFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
     }
@@ -102,15 +102,15 @@ public class NotificationFragment extends Fragment {
      */
     public void loadNotifications() {
 
-        final Decryptor decryptor = new Decryptor(f());
-        RequestQueue queue = Volley.newRequestQueue(f());
+        final Decryptor decryptor = new Decryptor(getActivity());
+        RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(StringRequest.Method.POST,
                 SplashActivity.postUrl + "notification",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // The screen was left before the answer came: there is nothing to fill
-                        if (f() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
 
@@ -150,7 +150,7 @@ public class NotificationFragment extends Fragment {
                                 }
                                 // A fresh adapter is set after every successful response. With
                                 // zero entries, the nodata view is shown in place of the list.
-                                adapter = new NotificationAdapter(messages, dates, f());
+                                adapter = new NotificationAdapter(messages, dates, getActivity());
                                 listView.setAdapter(adapter);
                                 listView.setEmptyView(rootView.findViewById(R.id.nodata));
 
@@ -206,11 +206,11 @@ public class NotificationFragment extends Fragment {
      */
     public void fetchTokenAndLoad() {
 
-        final AppPreferences prefs = new AppPreferences(f());
+        final AppPreferences prefs = new AppPreferences(getActivity());
 
         try {
             //volly
-            RequestQueue queue = Volley.newRequestQueue(f());
+            RequestQueue queue = Volley.newRequestQueue(getActivity());
             StringRequest postRequest = new StringRequest(
                     StringRequest.Method.GET,
                     SplashActivity.getUrl,
@@ -231,7 +231,7 @@ public class NotificationFragment extends Fragment {
                                 Log.e("GetResponseKai", "Token received");
 
                                 // Only while the screen is still there
-                                if (f() != null) {
+                                if (getActivity() != null) {
                                     loadNotifications();
                                 }
 

@@ -63,11 +63,11 @@ public class WithdrawHistoryFragment extends Fragment {
         // lvWithdrawRequest.
         rootView = inflater.inflate(R.layout.activity_last_trantion, container, false);
 
-        session = new AppPreferences(f());
+        session = new AppPreferences(getActivity());
         // The layout must declare adMobView as a RelativeLayout, or the cast below throws
         // ClassCastException.
         adMobView = rootView.findViewById(R.id.adMobView);
-        AdView adView = new AdView(l());
+        AdView adView = new AdView(getContext());
         adView.setAdSize(AdSize.e);
         // The ad unit id must be set before loadAd is called.
         adView.setAdUnitId(session.getBanner1());
@@ -88,8 +88,8 @@ public class WithdrawHistoryFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
     }
@@ -100,15 +100,15 @@ public class WithdrawHistoryFragment extends Fragment {
      */
     public void loadWithdrawHistory() {
 
-        final Decryptor decryptor = new Decryptor(f());
-       RequestQueue queue = Volley.newRequestQueue(f());
+        final Decryptor decryptor = new Decryptor(getActivity());
+       RequestQueue queue = Volley.newRequestQueue(getActivity());
         StringRequest postRequest = new StringRequest(StringRequest.Method.POST,
                 SplashActivity.postUrl + "Withdraw_History",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // The screen was left before the answer came: there is nothing to fill
-                        if (f() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
 
@@ -155,7 +155,7 @@ public class WithdrawHistoryFragment extends Fragment {
                                 }
                                 // A fresh adapter is set after every successful response. With
                                 // zero entries, the nodata view is shown in place of the list.
-                                adapter = new WithdrawAdapter(mobiles, amounts, statuses,dates , f());
+                                adapter = new WithdrawAdapter(mobiles, amounts, statuses,dates , getActivity());
                                 listView.setAdapter(adapter);
                                 listView.setEmptyView(rootView.findViewById(R.id.nodata));
 
@@ -211,11 +211,11 @@ public class WithdrawHistoryFragment extends Fragment {
      */
     public void fetchTokenAndLoad() {
 
-        final AppPreferences prefs = new AppPreferences(f());
+        final AppPreferences prefs = new AppPreferences(getActivity());
 
         try {
             //volly
-           RequestQueue queue = Volley.newRequestQueue(f());
+           RequestQueue queue = Volley.newRequestQueue(getActivity());
             StringRequest postRequest = new StringRequest(
                     StringRequest.Method.GET,
                     SplashActivity.getUrl,
@@ -236,7 +236,7 @@ public class WithdrawHistoryFragment extends Fragment {
                                 Log.e("GetResponseKai", "Token received");
 
                                 // Only while the screen is still there
-                                if (f() != null) {
+                                if (getActivity() != null) {
                                     loadWithdrawHistory();
                                 }
 

@@ -1,15 +1,15 @@
 /*
- * Stand-in for AndroidX's FragmentPagerAdapter under its short name: the pages of a ViewPager,
+ * Stand-in for AndroidX's FragmentPagerAdapter: the pages of a ViewPager,
  * each a fragment with a title.
  */
 package androidx.fragment.app;
 
 import android.view.ViewGroup;
 
-public abstract class m {
+public abstract class FragmentPagerAdapter {
     private final FragmentManager fragmentManager;
 
-    public m(FragmentManager fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 

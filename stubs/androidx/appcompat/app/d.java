@@ -1,7 +1,0 @@
-/*
- * Stand-in for AppCompat's AppCompatActivity under its short name.
- */
-package androidx.appcompat.app;
-
-public class d extends AppCompatActivity {
-}
