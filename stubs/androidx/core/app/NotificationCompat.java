@@ -17,8 +17,7 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        /** The small icon. */
-        public Builder f(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
@@ -28,32 +27,27 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Whether the time shows. */
-        public Builder d(boolean showWhen) {
+        public Builder setShowWhen(boolean showWhen) {
             builder.setShowWhen(showWhen);
             return this;
         }
 
-        /** The accent colour. */
-        public Builder a(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
 
-        /** The title. */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** The text. */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** Whether a tap cancels it. */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
@@ -63,13 +57,12 @@ public class NotificationCompat {
             return this;
         }
 
-        /** The intent a tap sends. */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase's RemoteMessage: b() the data map, c() the sender, d() the notification
- * part, which a data message lacks.
+ * Stand-in for Firebase's RemoteMessage: getData() the data map, getFrom() the sender,
+ * getNotification() the notification part, which a data message lacks.
  */
 package com.google.firebase.messaging;
 
@@ -15,15 +15,15 @@ public class RemoteMessage {
         this.data = data;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public String c() {
+    public String getFrom() {
         return from;
     }
 
-    public Notification d() {
+    public Notification getNotification() {
         return null;
     }
 

@@ -2,6 +2,7 @@ package com.gardatec.spinpolicy;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,10 +27,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.c());
-        if (remoteMessage.b().size() > 0) {
-            this.message = (String) remoteMessage.b().get("message");
-            this.notificationKey = (String) remoteMessage.b().get("key123");
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
+        if (remoteMessage.getData().size() > 0) {
+            this.message = remoteMessage.getData().get("message");
+            this.notificationKey = remoteMessage.getData().get("key123");
             // A missing, empty or literal "null" key becomes "Key", as does an empty data map.
             if (this.notificationKey == null || this.notificationKey.isEmpty() || this.notificationKey.equals("null")) {
                 this.notificationKey = "Key";
@@ -37,12 +38,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             this.notificationKey = "Key";
         }
-        remoteMessage.d();
-        showNotification((String) remoteMessage.b().get("message"));
+        remoteMessage.getNotification();
+        showNotification(remoteMessage.getData().get("message"));
     }
 
     private void showNotification(String message) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // Only an exact "comm" opens ChatActivity; every other key opens HistoryActivity.
         if ("comm".equals(this.notificationKey)) {
             intent = new Intent(getApplicationContext(), ChatActivity.class);
@@ -50,20 +51,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent = new Intent(getApplicationContext(), HistoryActivity.class);
         }
         Bitmap bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.logo)).getBitmap();
-        // 1073741824 is PendingIntent.FLAG_ONE_SHOT, so the tap intent can be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
-        // 2 is RingtoneManager.TYPE_NOTIFICATION, the user's default notification sound.
-        Uri alarmSound = RingtoneManager.getDefaultUri(2);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.f(R.drawable.logo);
-        mBuilder.setLargeIcon((Bitmap)bm);
-        mBuilder.d(true);
-        mBuilder.a(getResources().getColor(R.color.colorAccent));
-        mBuilder.a((CharSequence) message);
-        mBuilder.b((CharSequence) this.messageBody);
-        mBuilder.a(true);
+        mBuilder.setSmallIcon(R.drawable.logo);
+        mBuilder.setLargeIcon(bm);
+        mBuilder.setShowWhen(true);
+        mBuilder.setColor(getResources().getColor(R.color.colorAccent));
+        mBuilder.setContentTitle(message);
+        mBuilder.setContentText(this.messageBody);
+        mBuilder.setAutoCancel(true);
         mBuilder.setSound(alarmSound);
-        mBuilder.a(pendingIntent);
-        ((NotificationManager) getSystemService("notification")).notify(0, mBuilder.a());
+        mBuilder.setContentIntent(pendingIntent);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, mBuilder.build());
     }
 }
