@@ -1,6 +1,6 @@
 /*
- * Stand-in for the lucky wheel library's LuckyWheelView: a wheel of coloured slices. b(target)
- * turns it round the given number of times to the target slice, then calls the listener with the
+ * Stand-in for the lucky wheel library's LuckyWheelView: a wheel of coloured slices.
+ * startLuckyWheelWithTargetIndex(target) turns it round the given number of times to the target slice, then calls the listener with the
  * slice's 1-based index.
  */
 package rubikstudio.library;
@@ -48,7 +48,7 @@ public class LuckyWheelView extends View {
     }
 
     /** Spins to the slice at target, counted from 0. */
-    public void b(final int target) {
+    public void startLuckyWheelWithTargetIndex(final int target) {
         float slice = 360f / items.size();
         setRotation(0);
         animate().rotation(round * 360f - target * slice).setDuration(SPIN_MILLIS).withEndAction(new Runnable() {
@@ -69,11 +69,11 @@ public class LuckyWheelView extends View {
         for (int i = 0; i < items.size(); i++) {
             // Slice 0 is centred at the top
             float start = i * slice - 90 - slice / 2;
-            paint.setColor(items.get(i).c);
+            paint.setColor(items.get(i).color);
             canvas.drawArc(oval, start, slice, true, paint);
             double middle = Math.toRadians(start + slice / 2);
             paint.setColor(0xFF000000);
-            canvas.drawText(items.get(i).a, (float) (size / 2 + size / 3 * Math.cos(middle)),
+            canvas.drawText(items.get(i).topText, (float) (size / 2 + size / 3 * Math.cos(middle)),
                     (float) (size / 2 + size / 3 * Math.sin(middle)), paint);
         }
     }

@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     mediaPlayer.start();
                     interstitialAd.loadAd(adRequest2);
                     final int index = pickRandomIndex();
-                    luckyWheelView.b(index);
+                    luckyWheelView.startLuckyWheelWithTargetIndex(index);
                     spinCountView.setText(session.getSpin());
                 }
             }
@@ -222,63 +222,63 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private void wheelItemWork()
     {
         LuckyItem item1 = new LuckyItem();
-        item1.a="1";
-        item1.b = R.drawable.oneno;
-        item1.c = getResources().getColor(R.color.a1);
+        item1.topText="1";
+        item1.icon = R.drawable.oneno;
+        item1.color = getResources().getColor(R.color.a1);
         wheelItems.add(item1);
 
         LuckyItem item2 = new LuckyItem();
-        item2.a="2";
-        item2.b = R.drawable.twono;
-        item2.c = getResources().getColor(R.color.b1);
+        item2.topText="2";
+        item2.icon = R.drawable.twono;
+        item2.color = getResources().getColor(R.color.b1);
         wheelItems.add(item2);
 
         LuckyItem item3 = new LuckyItem();
-        item3.a="3";
-        item3.b = R.drawable.threeno;
-        item3.c = getResources().getColor(R.color.c1);
+        item3.topText="3";
+        item3.icon = R.drawable.threeno;
+        item3.color = getResources().getColor(R.color.c1);
         wheelItems.add(item3);
 
         LuckyItem item4 = new LuckyItem();
-        item4.a="-1";
-        item4.b = R.drawable.danger;
-        item4.c = getResources().getColor(R.color.d1);
+        item4.topText="-1";
+        item4.icon = R.drawable.danger;
+        item4.color = getResources().getColor(R.color.d1);
         wheelItems.add(item4);
 
         LuckyItem item5 = new LuckyItem();
-        item5.a="4";
-        item5.b = R.drawable.fourno;
-        item5.c = getResources().getColor(R.color.e1);
+        item5.topText="4";
+        item5.icon = R.drawable.fourno;
+        item5.color = getResources().getColor(R.color.e1);
         wheelItems.add(item5);
 
         LuckyItem item6 = new LuckyItem();
-        item6.a="5";
-        item6.b = R.drawable.fiveno;
-        item6.c = getResources().getColor(R.color.a1);
+        item6.topText="5";
+        item6.icon = R.drawable.fiveno;
+        item6.color = getResources().getColor(R.color.a1);
         wheelItems.add(item6);
 
         LuckyItem item7 = new LuckyItem();
-        item7.a="0";
-        item7.b = R.drawable.zero;
-        item7.c = getResources().getColor(R.color.b1);
+        item7.topText="0";
+        item7.icon = R.drawable.zero;
+        item7.color = getResources().getColor(R.color.b1);
         wheelItems.add(item7);
 
         LuckyItem item8 = new LuckyItem();
-        item8.a="6";
-        item8.b = R.drawable.sixnum;
-        item8.c = getResources().getColor(R.color.c1);
+        item8.topText="6";
+        item8.icon = R.drawable.sixnum;
+        item8.color = getResources().getColor(R.color.c1);
         wheelItems.add(item8);
 
         LuckyItem item9 = new LuckyItem();
-        item9.a="7";
-        item9.b = R.drawable.sevenno;
-        item9.c = getResources().getColor(R.color.d1);
+        item9.topText="7";
+        item9.icon = R.drawable.sevenno;
+        item9.color = getResources().getColor(R.color.d1);
         wheelItems.add(item9);
 
         LuckyItem item10 = new LuckyItem();
-        item10.a="-2";
-        item10.b = R.drawable.danger;
-        item10.c = getResources().getColor(R.color.e1);
+        item10.topText="-2";
+        item10.icon = R.drawable.danger;
+        item10.color = getResources().getColor(R.color.e1);
         wheelItems.add(item10);
     }
 
