@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                                 spinCountView.setText(session.getSpin());
                             }
                             else {
-                                Toast.makeText(getApplicationContext(), message, 1).show();
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                             }
                             progressDialog.dismiss();
 

@@ -70,7 +70,7 @@ public class Registration extends AppCompatActivity {
         params.put(getString(R.string.reg9), this.sessionManager.getAppId());
         params.put(getString(R.string.reg10), this.sessionManager.getFirebaseToken());
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest r1 = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String str = "Tag";
@@ -143,9 +143,9 @@ public class Registration extends AppCompatActivity {
                 return params;
             }
         };
-        r1.setShouldCache(false);
-        r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-        queue.add(r1);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        queue.add(request);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class Registration extends AppCompatActivity {
         // through this.sessionManager, so both must see the same stored values.
         final AppPreferences sessionManager2 = new AppPreferences(getApplicationContext());
         try {
-            StringRequest r1 = new StringRequest(StringRequest.Method.GET, SplashActivity.getUrl, new Response.Listener<String>() {
+            StringRequest request = new StringRequest(StringRequest.Method.GET, SplashActivity.getUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     String str = "tokan";
@@ -186,9 +186,9 @@ public class Registration extends AppCompatActivity {
                     Toast.makeText(Registration.this.getApplicationContext(), "Please Check your Internet Connection", 1).show();
                 }
             });
-            r1.setShouldCache(false);
-            r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-            Volley.newRequestQueue(getApplicationContext()).add(r1);
+            request.setShouldCache(false);
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+            Volley.newRequestQueue(getApplicationContext()).add(request);
         } catch (Exception e) {
             e.printStackTrace();
         }

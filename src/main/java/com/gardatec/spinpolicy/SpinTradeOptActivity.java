@@ -256,7 +256,7 @@ public class SpinTradeOptActivity extends AppCompatActivity {
         final Decryptor decryptor = new Decryptor(this);
        String url = SplashActivity.postUrl + "ads";
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest r1 = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String str = "message";
@@ -315,9 +315,9 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                 return params;
             }
         };
-        r1.setShouldCache(false);
-        r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-        queue.add(r1);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        queue.add(request);
     }
 
     /**
@@ -326,7 +326,7 @@ public class SpinTradeOptActivity extends AppCompatActivity {
      */
     public void fetchBalance() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest r1 = new StringRequest(StringRequest.Method.POST, SplashActivity.postUrl + "balance", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(StringRequest.Method.POST, SplashActivity.postUrl + "balance", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String str = "message";
@@ -383,9 +383,9 @@ public class SpinTradeOptActivity extends AppCompatActivity {
                 return params;
             }
         };
-        r1.setShouldCache(false);
-        r1.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
-        queue.add(r1);
+        request.setShouldCache(false);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 1.0f));
+        queue.add(request);
     }
 
     public void showNoInternetDialog() {
