@@ -21,7 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.gardatec.spinpolicy.adapter.ChatAdapter;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,7 +58,7 @@ public class ChatActivity extends AppCompatActivity {
         requestQueue = Volley.newRequestQueue(getApplicationContext());
         adContainer = findViewById(R.id.adMobView);
         com.google.android.gms.ads.f mAdView = new com.google.android.gms.ads.f(this);
-        mAdView.setAdSize(e.e);
+        mAdView.setAdSize(AdSize.e);
         mAdView.setAdUnitId(prefs.getBanner1());
         ((RelativeLayout) adContainer).addView(mAdView);
         com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();

@@ -21,7 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.gardatec.spinpolicy.adapter.ChatAdapter;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class CommunicationActivity extends AppCompatActivity {
         prefs = new AppPreferences(CommunicationActivity.this);
         adContainer = findViewById(R.id.adMobView);
         com.google.android.gms.ads.f adView = new com.google.android.gms.ads.f(this);
-        adView.setAdSize(e.e);
+        adView.setAdSize(AdSize.e);
         adView.setAdUnitId(prefs.getBanner1());
         ((RelativeLayout)adContainer).addView(adView);
         com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d

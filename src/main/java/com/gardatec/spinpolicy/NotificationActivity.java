@@ -17,7 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import com.gardatec.spinpolicy.adapter.NotificationAdapter;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         adContainer = findViewById(R.id.adMobView);
         com.google.android.gms.ads.f mAdView = new com.google.android.gms.ads.f(this);
-        mAdView.setAdSize(e.e);
+        mAdView.setAdSize(AdSize.e);
         mAdView.setAdUnitId(prefs.getBanner1());
         ((RelativeLayout) adContainer).addView(mAdView);
         com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();

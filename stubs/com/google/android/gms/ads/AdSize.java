@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ads SDK's AdSize, also named e: e is the smart banner size.
+ * Stand-in for the ads SDK's AdSize: e is the banner size that the screens ask for.
  */
 package com.google.android.gms.ads;
 
