@@ -1,7 +1,7 @@
 /*
  * Stand-in for the lucky wheel library's LuckyWheelView: a wheel of coloured slices.
- * startLuckyWheelWithTargetIndex(target) turns it round the given number of times to the target slice, then calls the listener with the
- * slice's 1-based index.
+ * startLuckyWheelWithTargetIndex(target) turns it round the given number of times to the target
+ * slice, then calls the listener with the slice's 1-based index.
  */
 package rubikstudio.library;
 
